@@ -1,0 +1,77 @@
+package com.garnolin.areacalculator.drawerview;
+
+import android.support.v4.app.h;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+
+import com.garnolin.areacalculator.R;
+import com.garnolin.areacalculator.utils.DeviceUtils;
+
+/**
+ * Activities that call setContentView get a toolbar and, unless shouldSetupDrawer returns false, a
+ * navigation drawer around their layout.
+ */
+public class BaseActivity extends h {
+
+    Toolbar toolbar;
+    protected DrawerLayout drawerLayout;
+    GlobalMenu drawerMenu;
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    /**
+     * When this returns false, drawerLayout stays null and setDrawerLocked must not be called.
+     */
+    protected boolean shouldSetupDrawer() {
+        return true;
+    }
+
+    protected void showMenuIcon() {
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(R.drawable.ic_menu_white);
+        }
+    }
+
+    private void setupDrawer() {
+        drawerMenu = new GlobalMenu(this);
+        // The cast inside requires the activity to implement GlobalMenu.HeaderClickListener, or a
+        // ClassCastException is thrown.
+        drawerMenu.setOnHeaderClickListener(this);
+        drawerLayout = com.garnolin.areacalculator.drawerview.DrawerBuilder.builder(this)
+                .withLayout(R.layout.drawer_root)
+                .withContent(drawerMenu)
+                .withDrawerWidth(DeviceUtils.dpToPx(300))
+                .withToolbar(getToolbar())
+                .build();
+    }
+
+    protected void setupMenu() {
+        drawerMenu.populate();
+    }
+
+    public void setDrawerLocked(boolean locked) {
+        if (locked) {
+            // 1: locked closed
+            drawerLayout.setDrawerLockMode(1);
+            // With no icon, the toolbar offers no way to open the locked drawer.
+            toolbar.setNavigationIcon(null);
+        } else {
+            // 0: unlocked
+            drawerLayout.setDrawerLockMode(0);
+            toolbar.setNavigationIcon(R.drawable.ic_menu_white);
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        showMenuIcon();
+        if (shouldSetupDrawer()) {
+            setupDrawer();
+            setupMenu();
+        }
+    }
+}
