@@ -93,7 +93,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
 
     @Override
     public void onGlobalMenuHeaderClick(View header) {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
 
@@ -135,7 +135,6 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(DroidMapsActivity.this, HomeActivity.class));
 
         // Back closes things in order: the floating menu first, then the drawer, then any
         // measuring or editing mode. It leaves the screen only from the idle map.
@@ -144,8 +143,8 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
             return;
         }
 
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
 
@@ -162,6 +161,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
             showMapMenu();
             resetMeasureState();
         } else {
+            startActivity(new Intent(DroidMapsActivity.this, HomeActivity.class));
             finish();
         }
     }
@@ -198,7 +198,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
             // call.
             finish();
         }
-        MySupportMapFragment f = (MySupportMapFragment) f().a(R.id.map);
+        MySupportMapFragment f = (MySupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         f.getMapAsync((OnMapReadyCallback) this);
         gestureDetector = new GestureDetectorCompat(this, new SingleTapListener());
 
@@ -210,7 +210,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
 
     private void setupViews() {
         toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        toolbar2.a(R.menu.map_menu);
+        toolbar2.inflateMenu(R.menu.map_menu);
         toolbar2.setOnMenuItemClickListener(new ToolbarMenuListener());
 
         // Handle FloatingActionsMenu events.
@@ -318,7 +318,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     private boolean checkPlayServices() {
-        int resultCode = GooglePlayServicesUtil.a(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         // Any code other than 0 shows the platform's error dialog and reports failure.
         if (resultCode == 0) {
@@ -353,11 +353,11 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     private void setUiSettingsEnabled(boolean b) {
-        googleMap.getUiSettings().a(b);
-        googleMap.getUiSettings().c(b);
-        googleMap.getUiSettings().d(b);
-        googleMap.getUiSettings().g(b);
-        googleMap.getUiSettings().b(b);
+        googleMap.getUiSettings().setZoomControlsEnabled(b);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(b);
+        googleMap.getUiSettings().setMapToolbarEnabled(b);
+        googleMap.getUiSettings().setRotateGesturesEnabled(b);
+        googleMap.getUiSettings().setCompassEnabled(b);
     }
 
     /**
@@ -443,13 +443,13 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
             awaitingLocation = false;
 
             // Move camera to that position.
-            googleMap.a(
+            googleMap.moveCamera(
                     CameraUpdateFactory.newLatLng(
                             new LatLng(location.getLatitude(), location.getLongitude())
                     )
             );
 
-            googleMap.b(CameraUpdateFactory.a(googleMap.b() - 4f));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(googleMap.getMaxZoomLevel() - 4f));
         }
     }
 
@@ -471,7 +471,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         setUiSettingsEnabled(false);
 
         requestLocation();
-        googleMap.c();
+        googleMap.clear();
         redrawSavedMeasures();
 
         this.googleMap.setOnMapClickListener(new MapClickListener());
@@ -499,7 +499,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         mode = 1;
         findViewById(R.id.floating_menu).setVisibility(View.GONE);
         toolbar2.getMenu().clear();
-        toolbar2.a(R.menu.savemeasure_menu);
+        toolbar2.inflateMenu(R.menu.savemeasure_menu);
 
         updateMapTypeIcon();
 
@@ -528,13 +528,13 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
 
         findViewById(R.id.ll_delete_marker).setVisibility(View.GONE);
 
-        googleMap.getUiSettings().e(true);
-        googleMap.getUiSettings().f(true);
+        googleMap.getUiSettings().setScrollGesturesEnabled(true);
+        googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
         findViewById(R.id.floating_menu).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_show_area).setVisibility(View.GONE);
         toolbar2.getMenu().clear();
-        toolbar2.a(R.menu.map_menu);
+        toolbar2.inflateMenu(R.menu.map_menu);
         updateMapTypeIcon();
 
         if (areaEnabled) {
@@ -559,7 +559,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         mode = 1;
         findViewById(R.id.floating_menu).setVisibility(View.GONE);
         toolbar2.getMenu().clear();
-        toolbar2.a(R.menu.editmeasure_menu);
+        toolbar2.inflateMenu(R.menu.editmeasure_menu);
         updateMapTypeIcon();
 
 
@@ -721,11 +721,11 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         if (requestCode == placeRequestCode) {
             // The selected place becomes the camera centre.
             if (resultCode == RESULT_OK) {
-                googleMap.a(
+                googleMap.moveCamera(
                         CameraUpdateFactory.newLatLng(
-                                PlaceAutocomplete.a(this, data).a()));
+                                PlaceAutocomplete.getPlace(this, data).getLatLng()));
 
-                googleMap.b(CameraUpdateFactory.a(googleMap.b() - 4f));
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(googleMap.getMaxZoomLevel() - 4f));
             }
         } else if (requestCode == 99) {
             if (resultCode == RESULT_OK) {
@@ -786,7 +786,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                                     pinfo.setTitle(PreferenceManager.getDistanceUnit());
                                     pinfo.setAddress("" + distanceMeasurer.getPerimeter());
                                 }
-                                pinfo.setDescription("" + googleMap.getCameraPosition().b);
+                                pinfo.setDescription("" + googleMap.getCameraPosition().zoom);
                                 meadb.insertMeasure(pinfo);
 
                                 // The measure row must be inserted before its points, because the
@@ -834,7 +834,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                         // The camera centres on the measure's first point, so the points list must
                         // not be empty. The stored zoom goes through its string form. For example,
                         // "15.0" becomes 15f.
-                        googleMap.b(CameraUpdateFactory.newLatLngZoom(
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(
                                         DeviceUtils.measurements.get(i).points.get(0).latitude,
                                         DeviceUtils.measurements.get(i).points.get(0).longitude
@@ -933,10 +933,10 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                                 )
                         );
 
-                        selectedMeasureId = AreaLoader.findAreaAt(latLng, googleMap.getCameraPosition().b);
+                        selectedMeasureId = AreaLoader.findAreaAt(latLng, googleMap.getCameraPosition().zoom);
                         if (selectedMeasureId != -1) {
                             // animate to more desired camera position
-                            googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getCameraPosition().b));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getCameraPosition().zoom));
 
                             // update the ui
                             showEditMenu();
@@ -1137,7 +1137,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                 // Entering edit options swaps the toolbar to the edit-save menu before the dialog
                 // opens, and reapplies the map type and layer icons that the swap discards.
                 toolbar2.getMenu().clear();
-                toolbar2.a(R.menu.editsavemeasure_menu);
+                toolbar2.inflateMenu(R.menu.editsavemeasure_menu);
                 updateMapTypeIcon();
                 if (areaEnabled) {
                     toolbar2.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
@@ -1248,7 +1248,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
 
         AreaLoader.loadAreas(DroidMapsActivity.this);
 
-        googleMap.c();
+        googleMap.clear();
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -1271,10 +1271,10 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                             if (DeviceUtils.measurements.get(i).points != null) {
                                 PolygonOptions iop = new PolygonOptions();
 
-                                iop.a(DeviceUtils.measurements.get(i).points);
-                                iop.b(getResources().getColor(R.color.fill_color));
-                                iop.a(getResources().getColor(R.color.stroke_color));
-                                iop.a(4.0F);
+                                iop.addAll(DeviceUtils.measurements.get(i).points);
+                                iop.fillColor(getResources().getColor(R.color.fill_color));
+                                iop.strokeColor(getResources().getColor(R.color.stroke_color));
+                                iop.strokeWidth(4.0F);
                                 googleMap.addPolygon(iop);
                             }
                         }
@@ -1284,9 +1284,9 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                             if (DeviceUtils.measurements.get(i).points != null) {
                                 PolylineOptions iop2 = new PolylineOptions();
 
-                                iop2.a(DeviceUtils.measurements.get(i).points);
-                                iop2.a(getResources().getColor(R.color.stroke_color));
-                                iop2.a(4.0F);
+                                iop2.addAll(DeviceUtils.measurements.get(i).points);
+                                iop2.color(getResources().getColor(R.color.stroke_color));
+                                iop2.width(4.0F);
                                 googleMap.addPolyline(iop2);
                             }
                         }
@@ -1315,7 +1315,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                         pinfo.setTitle(PreferenceManager.getDistanceUnit());
                         pinfo.setAddress("" + distanceMeasurer.getPerimeter());
                     }
-                    pinfo.setDescription("" + googleMap.getCameraPosition().b);
+                    pinfo.setDescription("" + googleMap.getCameraPosition().zoom);
 
                     // Validation happens after pinfo is built but before any database write. Too
                     // few points writes nothing, and the editing state stays as it is, so the user
@@ -1350,6 +1350,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     // edited measure comes back as a stored shape.
                     resetMeasureState();
                     showMapMenu();
+                    isEditing = false;
                     selectedMeasureId = -1;
                     DeviceUtils.currentMeasurement = null;
 
@@ -1401,7 +1402,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         }
 
         if (checkLocationPermission()) {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
 
             LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             boolean isGPSEnabled = false;
@@ -1606,9 +1607,9 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     }
                 });
 
-        builder.a("Cancel", null);
-        builder.a("Choose units");
-        unitDialog = builder.c();
+        builder.setNegativeButton("Cancel", null);
+        builder.setTitle("Choose units");
+        unitDialog = builder.show();
     }
 
     void showDistanceUnitDialog() {
@@ -1640,9 +1641,9 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     }
                 });
 
-        distDialog.a("Cancel", null);
-        distDialog.a("Choose units");
-        unitDialog = distDialog.c();
+        distDialog.setNegativeButton("Cancel", null);
+        distDialog.setTitle("Choose units");
+        unitDialog = distDialog.show();
     }
 
     /**

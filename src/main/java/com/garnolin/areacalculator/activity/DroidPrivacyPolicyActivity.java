@@ -73,7 +73,6 @@ public class DroidPrivacyPolicyActivity extends Activity {
                 progressDialog.dismiss();
             }
         } else {
-            progressDialog.show();
             Toast.makeText(getApplicationContext(),"Please connect to internet! ",0).show();
         }
     }

@@ -52,7 +52,7 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_measure_list);
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.a(R.menu.search_measure);
+        toolbar.inflateMenu(R.menu.search_measure);
         // If the database cannot be opened it stays null, and loadMeasures then returns without
         // touching the list.
         try {
@@ -93,12 +93,12 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
 
             class SearchQueryListener implements SearchView.OnQueryTextListener {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // Appending "" turns a null argument into the text "null" rather than passing
                     // null.
                     loadMeasures(newText + "");
@@ -147,7 +147,7 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
     class RefreshRunnable implements Runnable {
         @Override
         public void run() {
-            loadMeasures(AdConfig.deviceId);
+            loadMeasures(AdConfig.deviceId != null ? AdConfig.deviceId : "");
         }
         }
 

@@ -76,9 +76,9 @@ public class DroidSettingActivity extends AppCompatActivity {
     void showAreaDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppAlertDialogTheme);
         alertDialog.setSingleChoiceItems(areaUnitLabels, areaIndex, new AreaChoiceListener());
-        alertDialog.a("Cancel", null);
-        alertDialog.a("Choose units");
-        dialog = alertDialog.c();
+        alertDialog.setNegativeButton("Cancel", null);
+        alertDialog.setTitle("Choose units");
+        dialog = alertDialog.show();
     }
 
     /**
@@ -88,14 +88,14 @@ public class DroidSettingActivity extends AppCompatActivity {
     void showDistanceDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppAlertDialogTheme);
         alertDialog.setSingleChoiceItems(distanceUnitLabels, distanceIndex, new DistanceChoiceListener());
-        alertDialog.a("Cancel", null);
-        alertDialog.a("Choose units");
-        dialog = alertDialog.c();
+        alertDialog.setNegativeButton("Cancel", null);
+        alertDialog.setTitle("Choose units");
+        dialog = alertDialog.show();
     }
 
     public void refreshUnitLabels() {
         // Maps the stored unit string to its label and dialog index. An unmatched string leaves
-        // both unchanged, so index 0 (hectare) stays preselected on first use.
+        // both unchanged; on first use the default "square meter" is preselected.
         if (PreferenceManager.getAreaUnit().equals("square meter")) {
             areaUnitView.setText("" + areaUnitLabels[2]);
             areaIndex = 2;

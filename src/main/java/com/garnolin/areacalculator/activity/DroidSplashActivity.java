@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.garnolin.areacalculator.R;
 
 /**
- * Requests storage permission when needed, then waits four seconds before opening SplashActivity.
+ * Requests storage permission when needed, then waits four seconds before opening ViewPagerActivity.
  */
 public class DroidSplashActivity extends AppCompatActivity {
 
@@ -52,7 +52,7 @@ public class DroidSplashActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            // Removing the pending runnable keeps it from opening SplashActivity after the user
+            // Removing the pending runnable keeps it from opening ViewPagerActivity after the user
             // has backed out.
             handler.removeCallbacks(splashRunnable);
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class DroidSplashActivity extends AppCompatActivity {
     class SplashDelayRunnable implements Runnable {
         @Override
         public void run() {
-            Intent intent = new Intent(DroidSplashActivity.this, SplashActivity.class);
+            Intent intent = new Intent(DroidSplashActivity.this, ViewPagerActivity.class);
             startActivity(intent);
             finish();
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.facebook.FacebookSdk;
-import com.facebook.ads.f;
+import com.facebook.ads.AdSettings;
 import com.facebook.appevents.AppEventsLogger;
 import com.garnolin.areacalculator.AppConfig;
 import com.garnolin.areacalculator.R;
@@ -68,7 +68,7 @@ public class HomeActivity extends AppCompatActivity {
         // SDK setup runs before any banner or native ad is loaded below.
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
-        f.a(AdConfig.appKey);
+        AdSettings.addTestDevice(AdConfig.appKey);
 
         loadAds();
 
@@ -88,20 +88,20 @@ public class HomeActivity extends AppCompatActivity {
                     if (InterstitialAds.facebookLoaded) {
                         // Even with the loaded flag set, this check can fail, and then the map
                         // opens directly with no ad.
-                        if (InterstitialAds.facebookInterstitial.b()) {
+                        if (InterstitialAds.facebookInterstitial.isAdLoaded()) {
                             interstitialManager.setTargetActivity(DroidMapsActivity.class);
-                            InterstitialAds.facebookInterstitial.c();
+                            InterstitialAds.facebookInterstitial.show();
                         } else {
                             intent = new Intent(HomeActivity.this, DroidMapsActivity.class);
                             startActivity(intent);
                         }
                     } else if (InterstitialAds.admobLoaded) {
-                        if (!InterstitialAds.admobInterstitial.a()) {
+                        if (!InterstitialAds.admobInterstitial.isLoaded()) {
                             intent = new Intent(HomeActivity.this, DroidMapsActivity.class);
                             startActivity(intent);
                         } else {
                             interstitialManager.setTargetActivity(DroidMapsActivity.class);
-                            InterstitialAds.admobInterstitial.b();
+                            InterstitialAds.admobInterstitial.show();
                         }
                     } else if (InterstitialAds.containerShown) {
                         interstitialManager.setTargetActivity(DroidMapsActivity.class);

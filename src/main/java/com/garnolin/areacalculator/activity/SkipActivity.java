@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.facebook.FacebookSdk;
-import com.facebook.ads.f;
+import com.facebook.ads.AdSettings;
 import com.facebook.appevents.AppEventsLogger;
 import com.garnolin.areacalculator.AppConfig;
 import com.garnolin.areacalculator.R;
@@ -17,7 +17,7 @@ import com.garnolin.areacalculator.utils.InterstitialAds;
 import com.garnolin.areacalculator.utils.SmallNativeAds;
 import com.jallevio.moreapp.data.AppRepository;
 import com.jallevio.moreapp.skip.SkipScreen;
-import com.jallevio.moreapp.screen.listener.SkipListener;
+import com.jallevio.moreapp.skip.listener.SkipListener;
 
 /**
  * Screen between the splash and home: shows the more-apps skip view when there are apps, otherwise
@@ -47,7 +47,7 @@ public class SkipActivity extends AppCompatActivity {
 
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
-        f.a(AdConfig.appKey);
+        AdSettings.addTestDevice(AdConfig.appKey);
 
         bindNativeAdContainers();
 
@@ -69,20 +69,20 @@ public class SkipActivity extends AppCompatActivity {
                         // Same order as the home start button; this activity is not finished on
                         // any of these paths, so it stays below HomeActivity.
                         if (InterstitialAds.facebookLoaded) {
-                            if (InterstitialAds.facebookInterstitial.b()) {
+                            if (InterstitialAds.facebookInterstitial.isAdLoaded()) {
                                 interstitialManager.setTargetActivity(HomeActivity.class);
-                                InterstitialAds.facebookInterstitial.c();
+                                InterstitialAds.facebookInterstitial.show();
                             } else {
                                 activity = SkipActivity.this;
                                 activity.startActivity(new Intent(SkipActivity.this, HomeActivity.class));
                             }
                         } else if (InterstitialAds.admobLoaded) {
-                            if (!InterstitialAds.admobInterstitial.a()) {
+                            if (!InterstitialAds.admobInterstitial.isLoaded()) {
                                 activity = SkipActivity.this;
                                 activity.startActivity(new Intent(SkipActivity.this, HomeActivity.class));
                             } else {
                                 interstitialManager.setTargetActivity(HomeActivity.class);
-                                InterstitialAds.admobInterstitial.b();
+                                InterstitialAds.admobInterstitial.show();
                             }
                         } else if (InterstitialAds.containerShown) {
                             interstitialManager.setTargetActivity(HomeActivity.class);

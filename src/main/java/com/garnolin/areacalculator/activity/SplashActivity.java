@@ -10,12 +10,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.facebook.FacebookSdk;
-import com.facebook.ads.f;
-import com.facebook.ads.m;
-import com.facebook.ads.p;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
 import com.garnolin.areacalculator.AppConfig;
 import com.garnolin.areacalculator.R;
 import com.garnolin.areacalculator.utils.AdConfig;
@@ -23,18 +22,18 @@ import com.jallevio.moreapp.utils.SDKInitForServerData;
 
 public class SplashActivity extends AppCompatActivity {
 
-    m facebookInterstitial;
+    InterstitialAd facebookInterstitial;
     /**
      * Static so showAdmobAd can be called without an instance; it holds the last AdMob ad created.
      */
-    private static h admobInterstitial;
+    private static com.google.android.gms.ads.InterstitialAd admobInterstitial;
     AppConfig appConfig;
 
     public static void showAdmobAd() {
         // Any exception is swallowed, including a null field when no AdMob ad was created yet.
         try {
-            if (admobInterstitial.a()) {
-                admobInterstitial.b();
+            if (admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             }
         } catch (Exception e) {
 
@@ -55,57 +54,57 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void loadFacebookAd() {
-        facebookInterstitial = new m(this, AdConfig.facebookInterstitialId);
-        facebookInterstitial.a(new p() {
+        facebookInterstitial = new InterstitialAd(this, AdConfig.facebookInterstitialId);
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // The load callback acts on the ad at once; moving on to SkipActivity waits for
-                // callback e.
-                facebookInterstitial.c();
+                // onInterstitialDismissed.
+                facebookInterstitial.show();
                 Log.e("FB", "Add Loaded");
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 Log.e("FB", "Add Error");
-                Log.e("FB", "" + adError.b());
+                Log.e("FB", "" + adError.getErrorMessage());
 
                 // Fall back to AdMob when the Facebook ad fails
                 loadAdmobAd();
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 // This callback is the only Facebook path onward; a failed load goes through AdMob
                 // instead.
                 goToSkipActivity();
 
             }
         });
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     public void loadAdmobAd() {
         try {
 
-            admobInterstitial = new h(this);
-            admobInterstitial.a(AdConfig.admobInterstitialId);
+            admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+            admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -114,40 +113,40 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // The request carries the test device hash from AdConfig.
-        c_2 adRequest = new c_2.a_2().b(AdConfig.testDeviceHash).a();
-        admobInterstitial.a(adRequest);
-        admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdConfig.testDeviceHash).build();
+        admobInterstitial.loadAd(adRequest);
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("AM", "Add Loaded");
-                // The loaded AdMob ad is shown at once; SkipActivity follows from c() or from the
+                // The loaded AdMob ad is shown at once; SkipActivity follows from onAdClosed() or from the
                 // error callback.
                 showAdmobAd();
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 goToSkipActivity();
                 Log.e("AM", "Add Error");
 
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 goToSkipActivity();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
@@ -158,7 +157,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
-        f.a(AdConfig.appKey);
+        AdSettings.addTestDevice(AdConfig.appKey);
 
         new SDKInitForServerData(this, "com.example.areacalculator", "98");
 

@@ -27,7 +27,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         // An empty stored value marks a first launch and shows the intro pager; any other value
         // goes to SplashActivity and finishes this screen so back does not return to it.
         if (dataStore.getFirstTimeLoading().equals("")) {
-            adapter = new TabPagerAdapter(f());
+            adapter = new TabPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(adapter);
         } else {
             Intent intent = new Intent(this, SplashActivity.class);

@@ -2,7 +2,7 @@ package com.garnolin.areacalculator.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.garnolin.areacalculator.fragment.FragmentOne;
 import com.garnolin.areacalculator.fragment.FragmentTwo;
@@ -11,7 +11,7 @@ import com.garnolin.areacalculator.fragment.FragmentTwo;
  * For showing tabs with swipe pager
  */
 
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Must match the cases in getItem. A larger count would hand the pager a null fragment from

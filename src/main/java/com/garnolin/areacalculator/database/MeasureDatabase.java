@@ -33,7 +33,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
         this.context=ctx;
         // This folder plus databaseName must match the path that openDatabase and databaseExists
         // build.
-        databasePath ="/data/data/" + ctx.getApplicationContext().getPackageName() + "/databases/";
+        databasePath =ctx.getDatabasePath(databaseName).getParent() + "/";
         // A missing file is created first because openDatabase opens with OPEN_READWRITE only, and
         // that throws when the file does not exist.
         if (!databaseExists()){
@@ -54,11 +54,11 @@ public class MeasureDatabase extends SQLiteOpenHelper{
     public Cursor searchMeasurements(int type,String value){
         SQLiteDatabase db = this.getWritableDatabase();
         // The search text is bound as an argument instead of being written into the SQL
-        String selectQuery = "SELECT  * FROM " + measurementTable + " where measurename Like ?";
+        String selectQuery = "SELECT  * FROM " + measurementTable + " where measurename Like ?" + (type > 0 ? " and measuretype = ?" : "");
 
         // The wildcards on both sides match the text anywhere in the name, so an empty value
         // matches every named row.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{ "%" + value + "%" });
+        Cursor cursor = db.rawQuery(selectQuery, type > 0 ? new String[]{ "%" + value + "%", "" + type } : new String[]{ "%" + value + "%" });
         return  cursor;
     }
 
@@ -164,7 +164,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
             values.put("measureid", id);
             values.put("latitude",points.get(i).position.latitude);
             values.put("longitude",points.get(i).position.longitude);
-            values.put("ismidpoint",points.get(i).isMidpoint);
+            values.put("ismidpoint",points.get(i).midpoint);
             // Inserting Row
             db.insert(polygonTable, null, values);
         }
@@ -185,7 +185,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
             values.put("measureid", id);
             values.put("latitude",points.get(i).position.latitude);
             values.put("longitude",points.get(i).position.longitude);
-            values.put("ismidpoint",points.get(i).isMidpoint);
+            values.put("ismidpoint",points.get(i).midpoint);
             // Inserting Row
             db.insert(polygonTable, null, values);
         }

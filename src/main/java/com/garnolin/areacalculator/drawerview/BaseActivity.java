@@ -1,6 +1,6 @@
 package com.garnolin.areacalculator.drawerview;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 
@@ -11,7 +11,7 @@ import com.garnolin.areacalculator.utils.DeviceUtils;
  * Activities that call setContentView get a toolbar and, unless shouldSetupDrawer returns false, a
  * navigation drawer around their layout.
  */
-public class BaseActivity extends h {
+public class BaseActivity extends FragmentActivity {
 
     Toolbar toolbar;
     protected DrawerLayout drawerLayout;

@@ -28,7 +28,7 @@ public class DrawerBuilder {
         private Toolbar toolbar;
         private int layoutResId;
         private int drawerWidth;
-        private DrawerLayout.c drawerListener;
+        private DrawerLayout.DrawerListener drawerListener;
 
         /**
          * Blocks construction without an activity, since every build step needs one.
@@ -67,7 +67,7 @@ public class DrawerBuilder {
                 drawerLayout = new DrawerLayout(activity);
 
                 FrameLayout content = new FrameLayout(activity);
-                drawerLayout.addView(content, new DrawerLayout.d(
+                drawerLayout.addView(content, new DrawerLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -77,7 +77,7 @@ public class DrawerBuilder {
                 // gives 480 px. This applies only without a layout, and withDrawerWidth has no
                 // effect when a layout is set.
                 int width = (drawerWidth != 0) ? drawerWidth : 240;
-                DrawerLayout.d params = new DrawerLayout.d((int)
+                DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams((int)
                         (width * Resources.getSystem().getDisplayMetrics().density),
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         Gravity.START);
@@ -93,10 +93,10 @@ public class DrawerBuilder {
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (drawerLayout.g(Gravity.START)) {
-                            drawerLayout.f(Gravity.START);
+                        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                            drawerLayout.closeDrawer(Gravity.START);
                         } else {
-                            drawerLayout.e(Gravity.START);
+                            drawerLayout.openDrawer(Gravity.START);
                         }
                     }
                 });
@@ -107,7 +107,7 @@ public class DrawerBuilder {
             if (contentView != null) {
                 // Child 1 is taken to be the drawer pane, so the content view is added there.
                 ViewGroup drawer = (ViewGroup) drawerLayout.getChildAt(1);
-                drawer.addView(contentView, new DrawerLayout.d(
+                drawer.addView(contentView, new DrawerLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }

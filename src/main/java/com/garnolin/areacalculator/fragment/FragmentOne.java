@@ -1,7 +1,7 @@
 package com.garnolin.areacalculator.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import com.garnolin.areacalculator.R;
 /**
  * A static page that shows fragment_one and has no behaviour of its own.
  */
-public class FragmentOne extends g {
+public class FragmentOne extends Fragment {
 
     public static FragmentOne newInstance() {
         FragmentOne fragment = new FragmentOne();
@@ -23,14 +23,14 @@ public class FragmentOne extends g {
 
     // Inflates the layout for this fragment
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With false the view is not attached to container; the caller adds it.
         View rootView = inflater.inflate(R.layout.fragment_one, container, false);
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

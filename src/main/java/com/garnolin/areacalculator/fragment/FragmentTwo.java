@@ -2,7 +2,7 @@ package com.garnolin.areacalculator.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.garnolin.areacalculator.FirstTimePrefs;
 import com.garnolin.areacalculator.R;
 import com.garnolin.areacalculator.activity.SplashActivity;
 
-public class FragmentTwo extends g {
+public class FragmentTwo extends Fragment {
 
     TextView nextButton;
     FirstTimePrefs firstTimePrefs;
@@ -32,10 +32,10 @@ public class FragmentTwo extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_two, container, false);
-        firstTimePrefs = new FirstTimePrefs(n());
+        firstTimePrefs = new FirstTimePrefs(getActivity());
         nextButton = (TextView) rootView.findViewById(R.id.imgNext);
         // The flag is stored as the text "True", so readers must compare against that string. The
         // splash screen is started first, then finish is called on the same object the Intent was
@@ -44,16 +44,16 @@ public class FragmentTwo extends g {
             @Override
             public void onClick(View view) {
                 firstTimePrefs.setFirstTimeLoading("True");
-                Intent intent=new Intent(n(),SplashActivity.class);
+                Intent intent=new Intent(getActivity(),SplashActivity.class);
                 view.getContext().startActivity(intent);
-                n().finish();
+                getActivity().finish();
             }
         });
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

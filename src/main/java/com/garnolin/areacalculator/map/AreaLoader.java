@@ -32,18 +32,18 @@ public class AreaLoader {
         int s = DeviceUtils.measurements.size();
         for (int i = 0; i < s; i++) {
             if (DeviceUtils.measurements.get(i).type == 1
-                    && com.google.maps.android.b.a(pos, DeviceUtils.measurements.get(i).points, false)) {
+                    && com.google.maps.android.PolyUtil.containsLocation(pos, DeviceUtils.measurements.get(i).points, false)) {
 
                 DeviceUtils.currentMeasurement = DeviceUtils.measurements.get(i);
-                return DeviceUtils.measurements.get(i).id;
+                return DeviceUtils.measurements.get(i).measureId;
 
             } else if (DeviceUtils.measurements.get(i).type == 2
-                    && com.google.maps.android.b.a(pos,
+                    && com.google.maps.android.PolyUtil.isLocationOnPath(pos,
                     DeviceUtils.measurements.get(i).points, false,
                     resolutions[(int) zoom - 2])) {
 
                 DeviceUtils.currentMeasurement = DeviceUtils.measurements.get(i);
-                return DeviceUtils.measurements.get(i).id;
+                return DeviceUtils.measurements.get(i).measureId;
             }
         }
         return -1;
@@ -60,17 +60,17 @@ public class AreaLoader {
             if (res.moveToFirst()) {
                 do {
                     SavedArea area = new SavedArea();
-                    area.id = Integer.parseInt(res.getString(0));
+                    area.measureId = Integer.parseInt(res.getString(0));
                     area.name = res.getString(1);
                     area.parentId = Integer.parseInt(res.getString(2));
                     area.type = Integer.parseInt(res.getString(3));
-                    area.label = res.getString(4);
-                    area.unit = res.getString(5);
+                    area.zoom = res.getString(4);
+                    area.areaText = res.getString(5);
                     area.color = res.getString(6);
                     area.notes = res.getString(7);
 
                     // Load polygon points for this area
-                    Cursor polyRes = db.getPolygons(area.id);
+                    Cursor polyRes = db.getPolygons(area.measureId);
                     if (polyRes.moveToFirst()) {
                         area.points = new ArrayList<>();
                         do {

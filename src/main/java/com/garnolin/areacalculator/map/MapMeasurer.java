@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.SphericalUtil;
 import com.garnolin.areacalculator.R;
 import com.garnolin.areacalculator.floatbutton.FloatButtonController;
@@ -37,7 +37,7 @@ public class MapMeasurer {
     boolean idle = true;
     GoogleMap map;
     FloatButtonController listener;
-    j polyline;
+    Polyline polyline;
 
     /**
      * List order is the drawing order, so the line, the area and the perimeter all follow it.
@@ -62,8 +62,8 @@ public class MapMeasurer {
     }
 
     private void setGesturesEnabled(boolean gesturesEnabled) {
-        this.map.e().e(gesturesEnabled);
-        this.map.e().f(gesturesEnabled);
+        this.map.getUiSettings().setScrollGesturesEnabled(gesturesEnabled);
+        this.map.getUiSettings().setZoomGesturesEnabled(gesturesEnabled);
     }
 
     /**
@@ -74,7 +74,7 @@ public class MapMeasurer {
         boolean hit = false;
         for (int i = 0; i < markers.size(); i++) {
             if (markers.get(i).marker != null) {
-                if (isWithin(screenPt, map.f().a(markers.get(i).marker.c()), 50)) {
+                if (isWithin(screenPt, map.getProjection().toScreenLocation(markers.get(i).marker.getPosition()), 50)) {
                     hit = true;
                     break;
                 }
@@ -106,7 +106,7 @@ public class MapMeasurer {
         boolean gotMarker = false;
         while (i < markers.size()) {
             if (markers.get(i).marker != null) {
-                if (isWithin(screenPt, map.f().a(markers.get(i).marker.c()), 50)) {
+                if (isWithin(screenPt, map.getProjection().toScreenLocation(markers.get(i).marker.getPosition()), 50)) {
                     selectedIndex = i;
                     gotMarker = true;
                     break;
@@ -139,24 +139,24 @@ public class MapMeasurer {
             for (int i = 0; i < markerCount; i++) {
                 vertices.add(markers.get(i).position);
                 if (selectedIndex == i && !idle) {
-                    markers.get(selectedIndex).marker = map.addMarker(new MarkerOptions().position(markers.get(i).position).b(true).a(false).a(0.5f, 0.0f).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
+                    markers.get(selectedIndex).marker = map.addMarker(new MarkerOptions().position(markers.get(i).position).visible(true).draggable(false).anchor(0.5f, 0.0f).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                 } else {
-                    markers.get(i).marker = map.addMarker(new MarkerOptions().position(markers.get(i).position).b(true).a(false)
-                            .a(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_point)));
+                    markers.get(i).marker = map.addMarker(new MarkerOptions().position(markers.get(i).position).visible(true).draggable(false)
+                            .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_point)));
                 }
 
             }
 
-            k polyOptions = new k();
-            polyOptions.a(vertices);
-            polyOptions.a(context.getResources().getColor(R.color.stroke_color));
-            polyOptions.a(4.0f);
-            // The previous polyline reference is passed to a() before it is overwritten; after
+            PolylineOptions polyOptions = new PolylineOptions();
+            polyOptions.addAll(vertices);
+            polyOptions.color(context.getResources().getColor(R.color.stroke_color));
+            polyOptions.width(4.0f);
+            // The previous polyline reference is passed to remove() before it is overwritten; after
             // this it is no longer reachable here.
             if (polyline != null) {
-                polyline.a();
+                polyline.remove();
             }
-            polyline = map.a(polyOptions);
+            polyline = map.addPolyline(polyOptions);
         }
 
     }
@@ -172,22 +172,22 @@ public class MapMeasurer {
         if (markerCount > 0) {
             for (int i = 0; i < markerCount; i++) {
                 LatLng position = markers.get(i).position;
-                markers.get(i).marker = map.addMarker(new MarkerOptions().position(position).b(true).a(false)
-                        .a(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_point)));
+                markers.get(i).marker = map.addMarker(new MarkerOptions().position(position).visible(true).draggable(false)
+                        .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_point)));
 
                 vertices.add(position);
             }
 
-            k polyOptions = new k();
-            polyOptions.a(vertices);
-            polyOptions.a(context.getResources().getColor(R.color.stroke_color));
-            polyOptions.a(4.0f);
+            PolylineOptions polyOptions = new PolylineOptions();
+            polyOptions.addAll(vertices);
+            polyOptions.color(context.getResources().getColor(R.color.stroke_color));
+            polyOptions.width(4.0f);
 
             if (polyline != null) {
-                polyline.a();
+                polyline.remove();
             }
 
-            polyline = map.a(polyOptions);
+            polyline = map.addPolyline(polyOptions);
 
         }
 
@@ -200,7 +200,7 @@ public class MapMeasurer {
     }
 
     /**
-     * Matches on b() of the markers, ignoring case. selected is always overwritten, but
+     * Matches on getId() of the markers, ignoring case. selected is always overwritten, but
      * selectedIndex is left unchanged when marker is null or nothing matches.
      */
     public void selectMarker(Marker marker, boolean selected) {
@@ -209,7 +209,7 @@ public class MapMeasurer {
             int i = 0;
             while (i < markers.size()) {
                 if (markers.get(i).marker != null) {
-                    if (markers.get(i).marker.b().equalsIgnoreCase(marker.b())) {
+                    if (markers.get(i).marker.getId().equalsIgnoreCase(marker.getId())) {
                         selectedIndex = i;
                         break;
                     }
@@ -232,7 +232,7 @@ public class MapMeasurer {
     void clearMarkers() {
         for (int i = 0; i < markers.size(); i++) {
             if (markers.get(i).marker != null) {
-                markers.get(i).marker.a();
+                markers.get(i).marker.remove();
             }
         }
     }
@@ -243,7 +243,7 @@ public class MapMeasurer {
      */
     public void onTap(MotionEvent ev) {
         Point screenPt = new Point(Integer.parseInt(String.valueOf(Math.round(ev.getX()))), Integer.parseInt(String.valueOf(Math.round(ev.getY()))));
-        final LatLng clickCoords = map.f().a(screenPt);
+        final LatLng clickCoords = map.getProjection().fromScreenLocation(screenPt);
         if (!hitsAnyMarker(screenPt)) {
             PolygonVertex v = new PolygonVertex();
             v.position = clickCoords;
@@ -262,7 +262,7 @@ public class MapMeasurer {
         double result = 0;
         if (vertices.size() > 0) {
             for (int i = 0; i < vertices.size() - 1; i++) {
-                result += SphericalUtil.b(vertices.get(i), vertices.get(i + 1));
+                result += SphericalUtil.computeDistanceBetween(vertices.get(i), vertices.get(i + 1));
             }
 
             return result;
@@ -287,11 +287,11 @@ public class MapMeasurer {
 
 
     /**
-     * Returns 0 with no vertices. Otherwise the whole list goes to SphericalUtil.a.
+     * Returns 0 with no vertices. Otherwise the whole list goes to SphericalUtil.computeLength.
      */
     public double getArea() {
         if (vertices.size() > 0) {
-            return SphericalUtil.a(vertices);
+            return SphericalUtil.computeLength(vertices);
         }
         return 0;
     }
@@ -302,16 +302,16 @@ public class MapMeasurer {
      */
     public void moveMarker(MotionEvent ev) {
         Point screenPt = new Point(Integer.parseInt(String.valueOf(Math.round(ev.getX()))), Integer.parseInt(String.valueOf(Math.round(ev.getY()))));
-        final LatLng clickCoords = map.f().a(screenPt);
+        final LatLng clickCoords = map.getProjection().fromScreenLocation(screenPt);
         Point mPt = new Point(screenPt);
         if (markers.get(selectedIndex).marker != null) {
-            if (isWithin(mPt, map.f().a(markers.get(selectedIndex).marker.c()), 50) && ev.getPointerCount() < 2) {
+            if (isWithin(mPt, map.getProjection().toScreenLocation(markers.get(selectedIndex).marker.getPosition()), 50) && ev.getPointerCount() < 2) {
                 idle = false;
                 setGesturesEnabled(false);
                 markers.get(selectedIndex).marker.setPosition(clickCoords);
                 // The stored position is read back from the marker, so the vertex and its marker
                 // agree.
-                markers.get(selectedIndex).position = markers.get(selectedIndex).marker.c();
+                markers.get(selectedIndex).position = markers.get(selectedIndex).marker.getPosition();
                 redraw();
             } else {
                 setGesturesEnabled(true);
@@ -335,7 +335,7 @@ public class MapMeasurer {
             return false;
         }
         if (markers.get(selectedIndex).marker != null) {
-            markers.get(selectedIndex).marker.a();
+            markers.get(selectedIndex).marker.remove();
         }
         markers.remove(selectedIndex);
         redraw();

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
  * Custom map fragment wrapper that wraps the map view inside a DragFrameLayout,
  * enabling detection of touch and drag events on the map surface.
  */
-public class MySupportMapFragment extends com.google.android.gms.maps.h {
+public class MySupportMapFragment extends com.google.android.gms.maps.SupportMapFragment {
 
     public View mView;
     public DragFrameLayout frameLayout;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = super.a(inflater, container, savedInstanceState);
-        frameLayout = new DragFrameLayout(n());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mView = super.onCreateView(inflater, container, savedInstanceState);
+        frameLayout = new DragFrameLayout(getActivity());
         frameLayout.addView(mView);
         return frameLayout;
     }
@@ -24,7 +24,7 @@ public class MySupportMapFragment extends com.google.android.gms.maps.h {
         frameLayout.setOnDragListener(dragListener);
     }
     @Override
-    public View x() {
+    public View getView() {
         return mView;
     }
 }

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class PolygonEditor {
     ArrayList<PolygonVertex> vertices = new ArrayList<>();
     ArrayList<LatLng> outlinePoints = new ArrayList<>();
-    com.google.android.gms.maps.model.h outline;
-    com.google.android.gms.maps.c map;
+    com.google.android.gms.maps.model.Polygon outline;
+    com.google.android.gms.maps.GoogleMap map;
     int selectedIndex = -1;
     int dragStartX = 0;
     int dragStartY = 0;
@@ -33,7 +33,7 @@ public class PolygonEditor {
 
     com.garnolin.areacalculator.floatbutton.FloatButtonController floatButton;
 
-    public PolygonEditor(com.google.android.gms.maps.c m, com.garnolin.areacalculator.floatbutton.FloatButtonController floatButton, Context ctx){
+    public PolygonEditor(com.google.android.gms.maps.GoogleMap m, com.garnolin.areacalculator.floatbutton.FloatButtonController floatButton, Context ctx){
         context = ctx;
         map = m;
         vertices.clear();
@@ -51,7 +51,7 @@ public class PolygonEditor {
             Log.i(" offset drag"," "+thisPoint.x+" l "+dragStartX);
             if (selectedIndex != -1 && vertices.get(selectedIndex).marker!=null) {
                 
-                if (isNearBelow(downPoint, map.f().a(vertices.get(selectedIndex).marker.c()),50,100)) {
+                if (isNearBelow(downPoint, map.getProjection().toScreenLocation(vertices.get(selectedIndex).marker.getPosition()),50,100)) {
                     dragMoved = true;
                     Log.i(" offset "," "+thisPoint.x+" l "+dragStartX);
                     offsetX = thisPoint.x - dragStartX;
@@ -68,15 +68,15 @@ public class PolygonEditor {
     }
     private void setGesturesEnabled(boolean enable)
     {
-        map.e().e(enable);
-        map.e().f(enable);
+        map.getUiSettings().setScrollGesturesEnabled(enable);
+        map.getUiSettings().setZoomGesturesEnabled(enable);
     }
 
     private boolean selectVertexAt(Point point)
     {
         for(int i=0; i<vertices.size(); i++) {
 
-            if(vertices.get(i).marker!=null && isNear(point,map.f().a(vertices.get(i).marker.c()),50)) {
+            if(vertices.get(i).marker!=null && isNear(point,map.getProjection().toScreenLocation(vertices.get(i).marker.getPosition()),50)) {
                 selectedIndex = i;
                 editing = true;
                 return true;
@@ -138,32 +138,32 @@ public class PolygonEditor {
                 {
                     if(vertices.get(i).midpoint) {
                         // Virtual midpoint marker
-                        vertices.get(i).marker = map.a(new com.google.android.gms.maps.model.f().a(vertices.get(i).position)
-                                        .b(true).a(false).a(0.5f,0.5f)
-                                        .a(com.google.android.gms.maps.model.b.a(R.drawable.marker_midpoint)));
+                        vertices.get(i).marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(vertices.get(i).position)
+                                        .visible(true).draggable(false).anchor(0.5f,0.5f)
+                                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_midpoint)));
                     } else if(selectedIndex==i && dragging){
                         // Selected vertex marker while dragging, anchored at its bottom
-                        vertices.get(selectedIndex).marker = map.a(new com.google.android.gms.maps.model.f().a(vertices.get(i).position)
-                                        .b(true).a(false).a(0.5f, 0.0f)
-                                        .a(com.google.android.gms.maps.model.b.a(R.drawable.map_marker)));
+                        vertices.get(selectedIndex).marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(vertices.get(i).position)
+                                        .visible(true).draggable(false).anchor(0.5f, 0.0f)
+                                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                     }else {
                         // Normal vertex marker
-                        vertices.get(i).marker = map.a(new com.google.android.gms.maps.model.f().a(vertices.get(i).position)
-                                        .b(true).a(false).a(0.5f,0.5f)
-                                        .a(com.google.android.gms.maps.model.b.a(R.drawable.marker_point)));
+                        vertices.get(i).marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(vertices.get(i).position)
+                                        .visible(true).draggable(false).anchor(0.5f,0.5f)
+                                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_point)));
 
                     }
                 }
             }
 
-            com.google.android.gms.maps.model.i p = new com.google.android.gms.maps.model.i();
-            p.a(outlinePoints);
-            p.b(context.getResources().getColor(R.color.fill_color));
-            p.a(context.getResources().getColor(R.color.stroke_color));
-            p.a(4.0f);
+            com.google.android.gms.maps.model.PolygonOptions p = new com.google.android.gms.maps.model.PolygonOptions();
+            p.addAll(outlinePoints);
+            p.fillColor(context.getResources().getColor(R.color.fill_color));
+            p.strokeColor(context.getResources().getColor(R.color.stroke_color));
+            p.strokeWidth(4.0f);
             if (outline != null)
-                outline.a();
-            outline = map.a(p);
+                outline.remove();
+            outline = map.addPolygon(p);
         }
 
     }
@@ -171,13 +171,13 @@ public class PolygonEditor {
                                                              com.google.android.gms.maps.model.LatLng p1)
     {
         // Calulate the midpoint between two points:
-        double Bx = Math.cos(Math.toRadians(p1.a)) * Math.cos(Math.toRadians(p1.b));
-        double By = Math.cos(Math.toRadians(p1.a)) * Math.sin(Math.toRadians(p1.b));
-        double Cx = Math.cos(Math.toRadians(c.a)) * Math.cos(Math.toRadians(c.b));
-        double Cy = Math.cos(Math.toRadians(c.a)) * Math.sin(Math.toRadians(c.b));
+        double Bx = Math.cos(Math.toRadians(p1.latitude)) * Math.cos(Math.toRadians(p1.longitude));
+        double By = Math.cos(Math.toRadians(p1.latitude)) * Math.sin(Math.toRadians(p1.longitude));
+        double Cx = Math.cos(Math.toRadians(c.latitude)) * Math.cos(Math.toRadians(c.longitude));
+        double Cy = Math.cos(Math.toRadians(c.latitude)) * Math.sin(Math.toRadians(c.longitude));
         double Mx = (Bx + Cx) / 2;
         double My = (By + Cy) / 2;
-        double Mz = (Math.sin(Math.toRadians(p1.a)) + Math.sin(Math.toRadians(c.a))) / 2;
+        double Mz = (Math.sin(Math.toRadians(p1.latitude)) + Math.sin(Math.toRadians(c.latitude))) / 2;
 
         // Convert midpoint back to lat, lng:
 
@@ -201,26 +201,26 @@ public class PolygonEditor {
                 if(vertCount>3 || !vertices.get(i).midpoint)
                 {
                     if(vertices.get(i).midpoint) {
-                        vertices.get(i).marker = map.a(new com.google.android.gms.maps.model.f().a(vertices.get(i).position)
-                                        .b(true).a(false).a(0.5f,0.5f)
-                                        .a(com.google.android.gms.maps.model.b.a(R.drawable.marker_midpoint)));
+                        vertices.get(i).marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(vertices.get(i).position)
+                                        .visible(true).draggable(false).anchor(0.5f,0.5f)
+                                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_midpoint)));
                     } else{
-                        vertices.get(i).marker = map.a(new com.google.android.gms.maps.model.f().a(vertices.get(i).position)
-                                        .b(true).a(false).a(0.5f,0.5f)
-                                        .a(com.google.android.gms.maps.model.b.a(R.drawable.marker_point)));
+                        vertices.get(i).marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(vertices.get(i).position)
+                                        .visible(true).draggable(false).anchor(0.5f,0.5f)
+                                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_point)));
 
                     }
                 }
             }
             
-            com.google.android.gms.maps.model.i p = new com.google.android.gms.maps.model.i();
-            p.a(outlinePoints);
-            p.b(context.getResources().getColor(R.color.fill_color));
-            p.a(context.getResources().getColor(R.color.stroke_color));
-            p.a(4.0f);
+            com.google.android.gms.maps.model.PolygonOptions p = new com.google.android.gms.maps.model.PolygonOptions();
+            p.addAll(outlinePoints);
+            p.fillColor(context.getResources().getColor(R.color.fill_color));
+            p.strokeColor(context.getResources().getColor(R.color.stroke_color));
+            p.strokeWidth(4.0f);
             if (outline != null)
-                outline.a();
-            outline = map.a(p);
+                outline.remove();
+            outline = map.addPolygon(p);
         }
 
     }
@@ -238,6 +238,7 @@ public class PolygonEditor {
                 vert.position = midpoint(vertices.get(vertices.size()-2).position, vertices.get(vertices.size()-1).position);
                 vert.midpoint = true;
                 vertices.add(vertices.size()-1, vert);
+                selectedIndex++;
                 vertices.get(vertices.size()-1).midpoint = false;
 
                 PolygonVertex vert2 = new PolygonVertex();
@@ -264,14 +265,14 @@ public class PolygonEditor {
         }
     }
 
-    public void setSelectedMarker(com.google.android.gms.maps.model.e m, boolean en)
+    public void setSelectedMarker(com.google.android.gms.maps.model.Marker m, boolean en)
     {
 
         editing = en;
         if(m!=null) {
             // Find matching vertex by marker ID and select it for editing/dragging
             for (int i = 0; i < vertices.size(); i++) {
-                if (vertices.get(i).marker != null && vertices.get(i).marker.b().equalsIgnoreCase(m.b())) {
+                if (vertices.get(i).marker != null && vertices.get(i).marker.getId().equalsIgnoreCase(m.getId())) {
                     selectedIndex = i;
                     break;
                 }
@@ -286,17 +287,17 @@ public class PolygonEditor {
     void clearMarkers(){
         for (int i = 0; i < vertices.size(); i++) {
             if(vertices.get(i).marker!=null)
-                vertices.get(i).marker.a();
+                vertices.get(i).marker.remove();
         }
     }
     public void onMapTap(android.view.MotionEvent ev){
         Point point = new Point(
                 Integer.parseInt(String.valueOf(Math.round(ev.getX()))),
                 Integer.parseInt(String.valueOf(Math.round(ev.getY()))));
-        com.google.android.gms.maps.model.LatLng location = map.f().a(point);
+        com.google.android.gms.maps.model.LatLng location = map.getProjection().fromScreenLocation(point);
 
         // If tapped outside existing polygon, add new vertices
-        if(!com.google.maps.android.b.a(location, outlinePoints, true) && !selectVertexAt(point) && !dragging){
+        if(!com.google.maps.android.PolyUtil.containsLocation(location, outlinePoints, true) && !selectVertexAt(point) && !dragging){
             int vertCount = vertices.size();
             PolygonVertex vert;
             if(vertCount==1)
@@ -316,7 +317,7 @@ public class PolygonEditor {
                 // Third+ vertex: remove previous midpoint, add midpoint + vertex + midpoint
                 if(vertices.get(vertCount-1).midpoint){
                     if(vertices.get(vertCount-1).marker!=null)
-                        vertices.get(vertCount-1).marker.a();
+                        vertices.get(vertCount-1).marker.remove();
                     vertices.remove(vertCount-1);
                     vertCount = vertices.size();
                 }
@@ -346,7 +347,7 @@ public class PolygonEditor {
         if(selectedIndex!=-1){
             Point downPoint = new Point(point);
             if(vertices.get(selectedIndex).marker!=null) {
-                Point targetPoint = map.f().a(vertices.get(selectedIndex).marker.c());
+                Point targetPoint = map.getProjection().toScreenLocation(vertices.get(selectedIndex).marker.getPosition());
                 // Start dragging the selected vertex if tapped near it with a single touch
                 if (isNear(downPoint, targetPoint,100)) {
                     if (ev.getPointerCount() < 2 && !dragging) {
@@ -364,7 +365,7 @@ public class PolygonEditor {
     }
     public double getArea(){
         if(outlinePoints.size()>0)
-            return com.google.maps.android.c.b(outlinePoints);
+            return com.google.maps.android.SphericalUtil.computeArea(outlinePoints);
         else
             return 0;
     }
@@ -399,10 +400,10 @@ public class PolygonEditor {
                     y = y - 100;
 
                     Point newPoint = new Point(x, y);
-                    vertices.get(selectedIndex).marker.a(map.f().a(newPoint));
+                    vertices.get(selectedIndex).marker.setPosition(map.getProjection().fromScreenLocation(newPoint));
                     dragStartX = newPoint.x;
                     dragStartY = newPoint.y;
-                    vertices.get(selectedIndex).position = vertices.get(selectedIndex).marker.c();
+                    vertices.get(selectedIndex).position = vertices.get(selectedIndex).marker.getPosition();
                     int vertCount = vertices.size();
                     if(vertCount>3){
                         // Update the midpoints on both sides of the moved vertex
@@ -413,13 +414,13 @@ public class PolygonEditor {
                                     vertices.get(vertCount-2).position);
                             vertices.get(vertCount-1).position = lastMidpoint;
                             if(vertices.get(vertCount-1).marker!=null)
-                                vertices.get(vertCount-1).marker.a(lastMidpoint);
+                                vertices.get(vertCount-1).marker.setPosition(lastMidpoint);
                             LatLng nextMidpoint = midpoint(vertices.get(0).position,
                                     vertices.get(selectedIndex+2).position);
 
                             vertices.get(selectedIndex+1).position = nextMidpoint;
                             if(vertices.get(selectedIndex+1).marker!=null)
-                                vertices.get(selectedIndex+1).marker.a(nextMidpoint);
+                                vertices.get(selectedIndex+1).marker.setPosition(nextMidpoint);
 
                         }
                         else if(selectedIndex==vertCount-2){
@@ -429,28 +430,28 @@ public class PolygonEditor {
 
                             vertices.get(vertCount-1).position = lastMidpoint;
                             if(vertices.get(vertCount-1).marker!=null)
-                                vertices.get(vertCount-1).marker.a(lastMidpoint);
+                                vertices.get(vertCount-1).marker.setPosition(lastMidpoint);
 
                             LatLng previousMidpoint = midpoint(vertices.get(selectedIndex-2).position,
                                     vertices.get(selectedIndex).position);
 
                             vertices.get(selectedIndex-1).position = previousMidpoint;
                             if(vertices.get(selectedIndex-1).marker!=null)
-                                vertices.get(selectedIndex-1).marker.a(previousMidpoint);
+                                vertices.get(selectedIndex-1).marker.setPosition(previousMidpoint);
                         }
                         else{
                             lastMidpoint = midpoint(vertices.get(selectedIndex-2).position,
                                     vertices.get(selectedIndex).position);
                             vertices.get(selectedIndex-1).position = lastMidpoint;
                             if(vertices.get(selectedIndex-1).marker!=null)
-                                vertices.get(selectedIndex-1).marker.a(lastMidpoint);
+                                vertices.get(selectedIndex-1).marker.setPosition(lastMidpoint);
                             if(vertCount>3){
                                 LatLng nextMidpoint = midpoint(vertices.get(selectedIndex).position,
                                         vertices.get(selectedIndex+2).position);
 
                                 vertices.get(selectedIndex+1).position = nextMidpoint;
                                 if(vertices.get(selectedIndex+1).marker!=null)
-                                    vertices.get(selectedIndex+1).marker.a(nextMidpoint);
+                                    vertices.get(selectedIndex+1).marker.setPosition(nextMidpoint);
                             }
 
                         }
@@ -464,7 +465,7 @@ public class PolygonEditor {
                                     vertices.get(vertCount-1).position);
                             vertices.get(vertCount-2).position = lastMidpoint;
                             if(vertices.get(vertCount-2).marker!=null)
-                                vertices.get(vertCount-2).marker.a(lastMidpoint);
+                                vertices.get(vertCount-2).marker.setPosition(lastMidpoint);
 
                         }
                         else
@@ -475,7 +476,7 @@ public class PolygonEditor {
 
                             vertices.get(vertCount-2).position = lastMidpoint;
                             if(vertices.get(vertCount-2).marker!=null)
-                                vertices.get(vertCount-2).marker.a(lastMidpoint);
+                                vertices.get(vertCount-2).marker.setPosition(lastMidpoint);
                         }
 
                     }
@@ -510,12 +511,12 @@ public class PolygonEditor {
                 if (vertCount <= 3) {
                     // Few points left: remove the selected point and all midpoints
                     if (vertices.get(selectedIndex).marker != null)
-                        vertices.get(selectedIndex).marker.a();
+                        vertices.get(selectedIndex).marker.remove();
                     vertices.remove(selectedIndex);
                     for (int i = 0; i < vertices.size(); i++) {
                         if (vertices.get(i).midpoint) {
                             if (vertices.get(i).marker != null)
-                                vertices.get(i).marker.a();
+                                vertices.get(i).marker.remove();
                             vertices.remove(i);
                         }
                     }
@@ -524,36 +525,37 @@ public class PolygonEditor {
                         // Remove the selected vertex together with its neighbouring midpoints
                         if (selectedIndex == vertCount - 2) {
                             if (vertices.get(vertCount - 1).marker != null)
-                                vertices.get(vertCount - 1).marker.a();
+                                vertices.get(vertCount - 1).marker.remove();
                             vertices.remove(vertCount - 1);
                             if (vertices.get(selectedIndex).marker != null)
-                                vertices.get(selectedIndex).marker.a();
+                                vertices.get(selectedIndex).marker.remove();
                             vertices.remove(selectedIndex);
                             if (vertices.get(selectedIndex - 1).marker != null)
-                                vertices.get(selectedIndex - 1).marker.a();
+                                vertices.get(selectedIndex - 1).marker.remove();
                             vertices.remove(selectedIndex - 1);
 
                         } else if (selectedIndex == 0) {
                             if (vertices.get(vertCount - 1).marker != null)
-                                vertices.get(vertCount - 1).marker.a();
+                                vertices.get(vertCount - 1).marker.remove();
                             vertices.remove(vertCount - 1);
                             if (vertices.get(selectedIndex + 1).marker != null)
-                                vertices.get(selectedIndex + 1).marker.a();
+                                vertices.get(selectedIndex + 1).marker.remove();
                             vertices.remove(selectedIndex + 1);
                             if (vertices.get(selectedIndex).marker != null)
-                                vertices.get(selectedIndex).marker.a();
+                                vertices.get(selectedIndex).marker.remove();
                             vertices.remove(selectedIndex);
 
                         } else {
                             if (vertices.get(selectedIndex + 1).marker != null)
-                                vertices.get(selectedIndex + 1).marker.a();
+                                vertices.get(selectedIndex + 1).marker.remove();
                             vertices.remove(selectedIndex + 1);
                             if (vertices.get(selectedIndex).marker != null)
-                                vertices.get(selectedIndex).marker.a();
+                                vertices.get(selectedIndex).marker.remove();
                             vertices.remove(selectedIndex);
                             if (vertices.get(selectedIndex - 1).marker != null)
-                                vertices.get(selectedIndex - 1).marker.a();
+                                vertices.get(selectedIndex - 1).marker.remove();
                             vertices.remove(selectedIndex - 1);
+                            vertices.add(1, vertices.remove(2)); // the closing midpoint goes between the two vertices left
 
                         }
 
@@ -562,34 +564,34 @@ public class PolygonEditor {
                             lastMidpoint = midpoint(vertices.get(selectedIndex - 2).position, vertices.get(0).position);
                             vertices.get(selectedIndex - 1).position = lastMidpoint;
                             if (vertices.get(selectedIndex - 1).marker != null)
-                                vertices.get(selectedIndex - 1).marker.a(lastMidpoint);
+                                vertices.get(selectedIndex - 1).marker.setPosition(lastMidpoint);
                             if (vertices.get(selectedIndex + 1).marker != null)
-                                vertices.get(selectedIndex + 1).marker.a();
+                                vertices.get(selectedIndex + 1).marker.remove();
                             vertices.remove(selectedIndex + 1);
                             if (vertices.get(selectedIndex).marker != null)
-                                vertices.get(selectedIndex).marker.a();
+                                vertices.get(selectedIndex).marker.remove();
 
                         } else if (selectedIndex == 0) {
                             lastMidpoint = midpoint(vertices.get(selectedIndex + 2).position, vertices.get(vertCount - 2).position);
                             vertices.get(vertCount - 1).position = lastMidpoint;
                             if (vertices.get(vertCount - 1).marker != null)
-                                vertices.get(vertCount - 1).marker.a(lastMidpoint);
+                                vertices.get(vertCount - 1).marker.setPosition(lastMidpoint);
                             if (vertices.get(selectedIndex + 1).marker != null)
-                                vertices.get(selectedIndex + 1).marker.a();
+                                vertices.get(selectedIndex + 1).marker.remove();
                             vertices.remove(selectedIndex + 1);
                             if (vertices.get(selectedIndex).marker != null)
-                                vertices.get(selectedIndex).marker.a();
+                                vertices.get(selectedIndex).marker.remove();
 
                         } else {
                             lastMidpoint = midpoint(vertices.get(selectedIndex - 2).position, vertices.get(selectedIndex + 2).position);
                             vertices.get(selectedIndex - 1).position = lastMidpoint;
                             if (vertices.get(selectedIndex - 1).marker != null)
-                                vertices.get(selectedIndex - 1).marker.a(lastMidpoint);
+                                vertices.get(selectedIndex - 1).marker.setPosition(lastMidpoint);
                             if (vertices.get(selectedIndex + 1).marker != null)
-                                vertices.get(selectedIndex + 1).marker.a();
+                                vertices.get(selectedIndex + 1).marker.remove();
                             vertices.remove(selectedIndex + 1);
                             if (vertices.get(selectedIndex).marker != null)
-                                vertices.get(selectedIndex).marker.a();
+                                vertices.get(selectedIndex).marker.remove();
 
                         }
                         vertices.remove(selectedIndex);

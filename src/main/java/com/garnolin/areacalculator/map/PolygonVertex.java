@@ -8,6 +8,6 @@ import com.google.android.gms.maps.model.LatLng;
 public class PolygonVertex {
     public LatLng position;   // geographic coordinates of this vertex
     public boolean midpoint = false; // true = virtual midpoint marker (drawn with the midpoint icon)
-    public com.google.android.gms.maps.model.e marker = null;  // Google Maps marker attached to this vertex (null if not yet placed)
+    public com.google.android.gms.maps.model.Marker marker = null;  // Google Maps marker attached to this vertex (null if not yet placed)
 
 }

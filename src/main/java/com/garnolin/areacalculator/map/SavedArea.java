@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * DeviceUtils.measurements for quick access (e.g. tap-to-identify lookups).
  */
 public class SavedArea {
-    public int id;                      // database row ID
+    public int measureId;                   // database row ID
     public int parentId;
     public int type;                    // area type (1 or 2, selects the containment test)
-    public String label;
-    public String unit;
+    public String zoom;
+    public String areaText;
     public String color;
     public String notes;
     public String name;

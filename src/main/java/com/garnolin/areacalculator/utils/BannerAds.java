@@ -22,7 +22,7 @@ public class BannerAds {
         try {
             // An exception while creating or starting the Facebook view is swallowed, and no
             // fallback runs in that case.
-            final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, AdConfig.facebookBannerId, com.facebook.ads.AdSize.c);
+            final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(com.facebook.ads.Ad ad, AdError error) {
@@ -30,23 +30,23 @@ public class BannerAds {
                 }
 
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // The banner joins the container only from this callback, so the container
                     // stays as it was until then.
                     container.addView(adView);
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
-            adView.a();
+            adView.loadAd();
         } catch (Exception e) {
         }
 
@@ -57,18 +57,18 @@ public class BannerAds {
 
         try {
             AdView adView = new AdView(context);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(AdConfig.admobBannerId);
 
-            AdRequest adRequest = new AdRequest.Builder().b(
-                    AdConfig.testDeviceHash).a();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(
+                    AdConfig.testDeviceHash).build();
 
             adView.loadAd(adRequest);
 
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         // The container is emptied first so a repeated callback does not stack a
                         // second banner.

@@ -72,7 +72,7 @@ public class InterstitialAds {
         facebookInterstitial = new InterstitialAd(context, AdConfig.facebookInterstitialId);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 facebookLoaded = true;
                 if (adContainer != null) adContainer.setVisibility(View.VISIBLE);
                 Log.e("FB", "Add Loaded");
@@ -81,34 +81,34 @@ public class InterstitialAds {
             @Override
             public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 Log.e("FB", "Add Error");
-                Log.e("FB", "" + adError.b());
+                Log.e("FB", "" + adError.getErrorMessage());
                 // AdMob is only requested after Facebook reports an error.
                 loadAdMobAd();
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 // The target activity opens from this callback.
                 openTarget();
             }
         };
         facebookInterstitial.setAdListener(interstitialAdListener);
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     public void setTargetActivity(Class targetActivity) {
@@ -127,14 +127,14 @@ public class InterstitialAds {
         }
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdConfig.testDeviceHash)
-                .a();
+                .addTestDevice(AdConfig.testDeviceHash)
+                .build();
 
         admobInterstitial.loadAd(adRequest);
         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("AM", "Add Loaded");
                 admobLoaded = true;
                 if (adContainer != null) adContainer.setVisibility(View.VISIBLE);
@@ -151,20 +151,20 @@ public class InterstitialAds {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The target activity opens from this callback.
                 openTarget();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }

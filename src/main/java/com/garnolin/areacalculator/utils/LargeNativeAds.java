@@ -39,7 +39,7 @@ public class LargeNativeAds {
                 }
 
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // Rendered with the HEIGHT_300 template. The container is cleared first so
                     // only one ad view stays in it.
                     View adView = NativeAdView.render(context,
@@ -50,23 +50,23 @@ public class LargeNativeAds {
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.Ad ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                 }
             };
             nativeAd.setAdListener(nativeAdListener);
             //Call to load native ad.
-            nativeAd.i();
+            nativeAd.loadAd();
         } catch (Exception e) {
         }
 
@@ -76,19 +76,19 @@ public class LargeNativeAds {
 
         try {
             AdView adView = new AdView(activity);
-            // The AdMob fallback uses admobNativeId as a banner unit with AdSize.e.
-            adView.setAdSize(AdSize.e);
+            // The AdMob fallback uses admobNativeId as a banner unit with AdSize.MEDIUM_RECTANGLE.
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId(AdConfig.admobNativeId);
 
             AdRequest adRequest = new AdRequest.Builder().
-                    b(AdConfig.testDeviceHash).a();
+                    addTestDevice(AdConfig.testDeviceHash).build();
 
             adView.loadAd(adRequest);
 
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         container.removeAllViews();
                         container.addView(adView);

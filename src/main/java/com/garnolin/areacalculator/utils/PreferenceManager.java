@@ -13,9 +13,9 @@ public class PreferenceManager extends Application {
     static SharedPreferences.Editor editor;
 
     public static String getAreaUnit() {
-        // Returns "squaremeter" for the area unit and "meter" for the distance unit when nothing
+        // Returns "square meter" for the area unit and "meter" for the distance unit when nothing
         // has been saved.
-        return preferences.getString("unitarea", "squaremeter");
+        return preferences.getString("unitarea", "square meter");
     }
 
     public static void setAreaUnit(String unit) {

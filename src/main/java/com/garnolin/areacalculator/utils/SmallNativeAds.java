@@ -17,7 +17,7 @@ import com.jallevio.moreapp.data.AppRepository;
 import com.jallevio.moreapp.view.MoreAppsNative;
 
 /**
- * Small native slot: Facebook NativeBannerAd first, then an AdMob banner of AdSize.c, then a small
+ * Small native slot: Facebook NativeBannerAd first, then an AdMob banner of AdSize.LARGE_BANNER, then a small
  * MoreAppsNative view, but only if AppRepository reports at least one app.
  */
 public class SmallNativeAds {
@@ -35,12 +35,12 @@ public class SmallNativeAds {
             NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override
                 public void onError(com.facebook.ads.Ad ad, AdError adError) {
-                    Log.e("Native Ad", adError.b());
+                    Log.e("Native Ad", adError.getErrorMessage());
                     loadAdMobBanner((Activity) context, container);
                 }
 
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // Rendered with the HEIGHT_120 template. The container is cleared first so
                     // only one ad view stays in it.
                     View adView = NativeBannerAdView.render(context,
@@ -51,23 +51,23 @@ public class SmallNativeAds {
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.Ad ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                 }
             };
             nativeAd.setAdListener(nativeAdListener);
             //Call to load native ad.
-            nativeAd.i();
+            nativeAd.loadAd();
         } catch (Exception e) {
         }
 
@@ -77,19 +77,19 @@ public class SmallNativeAds {
 
         try {
             AdView adView = new AdView(activity);
-            adView.setAdSize(AdSize.c);
+            adView.setAdSize(AdSize.LARGE_BANNER);
             // Uses the same admobNativeId as the large slot, with a different AdSize.
             adView.setAdUnitId(AdConfig.admobNativeId);
 
             AdRequest adRequest = new AdRequest.Builder().
-                    b(AdConfig.testDeviceHash).a();
+                    addTestDevice(AdConfig.testDeviceHash).build();
 
             adView.loadAd(adRequest);
 
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         container.removeAllViews();
                         container.addView(adView);

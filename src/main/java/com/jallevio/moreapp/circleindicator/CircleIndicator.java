@@ -9,7 +9,7 @@ import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.r;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -44,12 +44,12 @@ public class CircleIndicator extends LinearLayout {
   private int lastPosition = -1;
 
 
-  private final ViewPager.f pageChangeListener = new ViewPager.f() {
-    @Override public void a(int position, float positionOffset, int positionOffsetPixels) { }
+  private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
       // With no adapter or no pages there are no dots to update.
-      if (viewPager.getAdapter() == null || viewPager.getAdapter().b() <= 0) {
+      if (viewPager.getAdapter() == null || viewPager.getAdapter().getCount() <= 0) {
         return;
       }
       // Ending a running animator first snaps its old target to the final frame before it is
@@ -80,7 +80,7 @@ public class CircleIndicator extends LinearLayout {
       }
       lastPosition = position;
     }
-    @Override public void b(int state) { }
+    @Override public void onPageScrollStateChanged(int state) { }
   };
 
   private final DataSetObserver dataSetObserver = new DataSetObserver() {
@@ -90,8 +90,8 @@ public class CircleIndicator extends LinearLayout {
       if (viewPager == null) {
         return;
       }
-      final r adapter = viewPager.getAdapter();
-      int newCount = adapter != null ? adapter.b() : 0;
+      final PagerAdapter adapter = viewPager.getAdapter();
+      int newCount = adapter != null ? adapter.getCount() : 0;
       int currentCount = getChildCount();
       // Dots are rebuilt only when the page count differs from the dot count. If the old selection
       // still fits in the new count, the pager's current item becomes the selection. Otherwise -1
@@ -108,12 +108,12 @@ public class CircleIndicator extends LinearLayout {
   };
 
   @Deprecated
-  public void setOnPageChangeListener(ViewPager.f onPageChangeListener) {
+  public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
     if (viewPager == null) {
       throw new NullPointerException("can not find Viewpager , setViewPager first");
     }
-    viewPager.b(onPageChangeListener);
-    viewPager.a(onPageChangeListener);
+    viewPager.removeOnPageChangeListener(onPageChangeListener);
+    viewPager.addOnPageChangeListener(onPageChangeListener);
   }
 
   public void setViewPager(ViewPager viewPager) {
@@ -125,11 +125,11 @@ public class CircleIndicator extends LinearLayout {
       // earlier pager.
       lastPosition = -1;
       createIndicators();
-      this.viewPager.b(pageChangeListener);
-      this.viewPager.a(pageChangeListener);
+      this.viewPager.removeOnPageChangeListener(pageChangeListener);
+      this.viewPager.addOnPageChangeListener(pageChangeListener);
       // Runs the selection handler once directly, so the current page's dot is marked without
       // waiting for a page change.
-      pageChangeListener.a(this.viewPager.getCurrentItem());
+      pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
     }
   }
 
@@ -144,8 +144,8 @@ public class CircleIndicator extends LinearLayout {
   private void createIndicators() {
     // Always clears first, so a count of zero leaves the layout empty.
     removeAllViews();
-    r adapter = viewPager.getAdapter();
-    int count = adapter == null ? 0 : adapter.b();
+    PagerAdapter adapter = viewPager.getAdapter();
+    int count = adapter == null ? 0 : adapter.getCount();
     if (count <= 0) {
       return;
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.List;
 
-public class SnackbarBehavior extends CoordinatorLayout.b<CircleIndicator> {
+public class SnackbarBehavior extends CoordinatorLayout.Behavior<CircleIndicator> {
 
   public SnackbarBehavior() {
     super();
@@ -19,13 +19,13 @@ public class SnackbarBehavior extends CoordinatorLayout.b<CircleIndicator> {
   }
 
   @Override
-  public boolean a(CoordinatorLayout parent, CircleIndicator child, View dependency) {
+  public boolean layoutDependsOn(CoordinatorLayout parent, CircleIndicator child, View dependency) {
     // Only snackbar layouts count as dependencies.
     return dependency instanceof Snackbar.SnackbarLayout;
   }
 
   @Override
-  public boolean b(CoordinatorLayout parent, CircleIndicator child, View dependency) {
+  public boolean onDependentViewChanged(CoordinatorLayout parent, CircleIndicator child, View dependency) {
     float translationY = getSnackbarTranslation(parent, child);
     child.setTranslationY(translationY);
     return true;
@@ -35,9 +35,9 @@ public class SnackbarBehavior extends CoordinatorLayout.b<CircleIndicator> {
     // Starts at 0 and only takes minimums, so the indicator only moves up. A 144 px snackbar at
     // translation 0 gives -144; with no snackbar the result is 0, which puts the indicator back.
     float translation = 0.0F;
-    List<View> dependencies = parent.c(fab);
+    List<View> dependencies = parent.getDependencies(fab);
         for (View view : dependencies) {
-            if (view instanceof Snackbar.SnackbarLayout && parent.a(fab, view)) {
+            if (view instanceof Snackbar.SnackbarLayout && parent.doViewsOverlap(fab, view)) {
             translation = Math.min(translation, view.getTranslationY() - view.getHeight());
         }
     }

@@ -19,10 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jallevio.moreapp.AppResources;
 import com.jallevio.moreapp.model.AppItem;
+import com.jallevio.moreapp.dialog.BaseDialog;
 import com.jallevio.moreapp.ui.AnimationFactory;
 import com.jallevio.moreapp.ui.ScreenSize;
 import com.jallevio.moreapp.data.AppRepository;
@@ -35,10 +36,10 @@ import java.util.ArrayList;
  * onCreate, so code that touches contentView or the image views only works after the dialog has
  * been shown once.
  */
-public class InterstitialDialog extends Dialog {
+public class InterstitialDialog extends BaseDialog {
 
     private boolean animated;
-    private InterstitialAds.DismissListener dismissListener;
+    private DismissListener dismissListener;
 
     private View contentView;
     private AnimationSet showAnimation;
@@ -383,34 +384,34 @@ public class InterstitialDialog extends Dialog {
         closeButton.setImageBitmap(AppUtils.loadAssetBitmap(getContext(), "d5/i_ads_close.webp"));
 
         // Falls back to the second icon path when the first one is empty.
-        if (apps.get(0).getIconUrl().equals("")) {
+        if (apps.get(0).getThumbnailUrl().equals("")) {
 
-            // Both paths are appended to AppUtils.BASE_URL, so they are relative. The list must
+            // Both paths are appended to AppUtils.IMAGE_BASE_URL, so they are relative. The list must
             // hold at least one entry here and at every other apps.get(0) call; an empty list
             // throws IndexOutOfBoundsException during onCreate.
-            c_2.b(context).g().a(AppUtils.BASE_URL +apps.get(0).getFallbackIconUrl())
-                    .a(new d()
-                            .a(AppResources.drawable.ad1)
-                            .b(AppResources.drawable.ad1))
-                    .a(appLogo);
+            Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL +apps.get(0).getFallbackIconUrl())
+                    .apply(new RequestOptions()
+                            .placeholder(AppResources.drawable.ad1)
+                            .error(AppResources.drawable.ad1))
+                    .into(appLogo);
         } else {
-            c_2.b(context).g().a(AppUtils.BASE_URL +apps.get(0).getIconUrl())
-                    .a(new d()
-                            .a(AppResources.drawable.ad1)
-                            .b(AppResources.drawable.ad1))
-                    .a(appLogo);
+            Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL +apps.get(0).getThumbnailUrl())
+                    .apply(new RequestOptions()
+                            .placeholder(AppResources.drawable.ad1)
+                            .error(AppResources.drawable.ad1))
+                    .into(appLogo);
         }
 
-        appNameText.setText(apps.get(0).getName());
+        appNameText.setText(apps.get(0).getAppName());
         // A plus sign is appended to the count, e.g. 1000 shows as "1000+".
-        downloadsText.setText(apps.get(0).getDownloads()+"+");
+        downloadsText.setText(apps.get(0).getDownloadCount()+"+");
 
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Starts the task and opens the page of the same first app on each tap; repeated
                 // taps start a new task each time.
-                new AppUtils.DownloadTask(apps.get(0).getAppId(), apps.get(0).getPackageName(), context).execute();
+                new AppUtils.DownloadTask(apps.get(0).getDownloadUrl(), apps.get(0).getPackageName(), context).execute();
                 AppUtils.openAppPage(context, apps.get(0).getPackageName());
             }
         });
@@ -482,7 +483,7 @@ public class InterstitialDialog extends Dialog {
                 // The close button only notifies the listener and does not dismiss the dialog
                 // itself. With no listener set, a tap does nothing.
                 if (dismissListener != null) {
-                    dismissListener.onClose();
+                    dismissListener.onDismiss();
                 }
             }
         });
@@ -494,7 +495,7 @@ public class InterstitialDialog extends Dialog {
      *
      * @param listener The listener to notify.
      */
-    public InterstitialDialog setDismissListener(InterstitialAds.DismissListener listener) {
+    public InterstitialDialog setDismissListener(DismissListener listener) {
         // Returns this so the setters can be chained.
         this.dismissListener = listener;
         return this;

@@ -2,7 +2,7 @@ package com.jallevio.moreapp.skip;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jallevio.moreapp.AppResources;
 import com.jallevio.moreapp.data.AppRepository;
 import com.jallevio.moreapp.model.AppItem;
@@ -53,7 +53,7 @@ public class SkipScreen {
         });
     }
 
-    public View createView(c activity) {
+    public View createView(AppCompatActivity activity) {
         this.activity = activity;
         LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View skipView = inflater.inflate(AppResources.layout.skip_05_design, null, false);
@@ -85,7 +85,7 @@ public class SkipScreen {
         return this;
     }
 
-    public class RecentAdapter extends RecyclerView.a_2 {
+    public class RecentAdapter extends RecyclerView.Adapter {
         ArrayList<AppItem> items;
         Context context;
         int screenWidth;
@@ -160,40 +160,40 @@ public class SkipScreen {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindRecent(((RecentHolder) holder), position);
         }
 
         public void recycleHolder(RecentHolder holder) {
-            // super.d calls the base version, so this does not loop back into the override of d
-            // below.
-            super.d(holder);
-            holder.a.clearAnimation();
+            // super.onViewRecycled calls the base version, so this does not loop back into the override
+            // of onViewRecycled below.
+            super.onViewRecycled(holder);
+            holder.itemView.clearAnimation();
         }
 
         public void bindRecent(RecentHolder holder, final int position) {
             try {
                 holder.shortDescText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 holder.shortDescText.setSelected(true);
-                holder.starIcon.setImageBitmap(AppUtils.loadBitmap(context, "d5/star.webp"));
-                holder.playIcon.setImageBitmap(AppUtils.loadBitmap(context, "d5/play.webp"));
+                holder.starIcon.setImageBitmap(AppUtils.loadAssetBitmap(context, "d5/star.webp"));
+                holder.playIcon.setImageBitmap(AppUtils.loadAssetBitmap(context, "d5/play.webp"));
                 // An empty thumbnail falls back to the poster, and both are paths appended to
                 // IMAGE_BASE_URL. A null thumbnail throws here and is only printed, leaving the
                 // rest of the row unbound.
                 if (items.get(position).getThumbnailUrl().equals("")) {
-                    c_2.b(context).g().a(AppUtils.IMAGE_BASE_URL + items.get(position).getPosterUrl()).a(new d().a(AppResources.drawable.ad1).b(AppResources.drawable.ad1)).a(holder.posterImage);
+                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getFallbackIconUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.posterImage);
                 } else {
-                    c_2.b(context).g().a(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).a(new d().a(AppResources.drawable.ad1).b(AppResources.drawable.ad1)).a(holder.posterImage);
+                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.posterImage);
                 }
                 holder.appName.setText(items.get(position).getAppName());
                 holder.shortDescText.setText(items.get(position).getShortDescription());
@@ -205,8 +205,8 @@ public class SkipScreen {
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new AppUtils.DownloadTask(items.get(position).getDownloadUrl(), items.get(position).getFileName(), context).execute();
-                        AppUtils.recordDownload(context, items.get(position).getFileName());
+                        new AppUtils.DownloadTask(items.get(position).getDownloadUrl(), items.get(position).getPackageName(), context).execute();
+                        AppUtils.recordDownload(context, items.get(position).getPackageName());
                     }
                 });
             } catch (Exception e) {
@@ -220,11 +220,11 @@ public class SkipScreen {
         }
 
         @Override
-        public void d(RecyclerView.x holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             recycleHolder((RecentHolder) holder);
         }
 
-        public class RecentHolder extends RecyclerView.x {
+        public class RecentHolder extends RecyclerView.ViewHolder {
             ImageView starIcon;
             ImageView playIcon;
             ImageView posterImage;
@@ -257,7 +257,7 @@ public class SkipScreen {
 
     }
 
-    public class TrendingAdapter extends RecyclerView.a_2 {
+    public class TrendingAdapter extends RecyclerView.Adapter {
         ArrayList<AppItem> items;
         Context context;
         int screenWidth;
@@ -271,38 +271,38 @@ public class SkipScreen {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindTrending((TrendingHolder) holder, position);
         }
 
         public void recycleHolder(TrendingHolder holder) {
-            super.d(holder);
-            holder.a.clearAnimation();
+            super.onViewRecycled(holder);
+            holder.itemView.clearAnimation();
         }
 
         public void bindTrending(TrendingHolder holder, final int position) {
             try {
                 // Same thumbnail-or-poster rule as the recent list.
                 if (items.get(position).getThumbnailUrl().equals("")) {
-                    c_2.b(context).g().a(AppUtils.IMAGE_BASE_URL + items.get(position).getPosterUrl()).a(new d().a(AppResources.drawable.ad1).b(AppResources.drawable.ad1)).a(holder.thumbnail);
+                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getFallbackIconUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.thumbnail);
                 } else {
-                    c_2.b(context).g().a(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).a(new d().a(AppResources.drawable.ad1).b(AppResources.drawable.ad1)).a(holder.thumbnail);
+                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.thumbnail);
                 }
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new AppUtils.DownloadTask(items.get(position).getDownloadUrl(), items.get(position).getFileName(), context).execute();
-                        AppUtils.recordDownload(context, items.get(position).getFileName());
+                        new AppUtils.DownloadTask(items.get(position).getDownloadUrl(), items.get(position).getPackageName(), context).execute();
+                        AppUtils.recordDownload(context, items.get(position).getPackageName());
                     }
                 });
             } catch (Exception e) {
@@ -316,11 +316,11 @@ public class SkipScreen {
         }
 
         @Override
-        public void d(RecyclerView.x holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             recycleHolder((TrendingHolder) holder);
         }
 
-        public class TrendingHolder extends RecyclerView.x {
+        public class TrendingHolder extends RecyclerView.ViewHolder {
 
             ImageView thumbnail;
             LinearLayout container;
