@@ -1292,6 +1292,9 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                         }
                     }
                 }
+                // clear() took the live measurement off the map too, so it is drawn again on top
+                if (areaMeasurer != null) areaMeasurer.redrawAll();
+                if (distanceMeasurer != null) distanceMeasurer.drawMarkersAndLine();
             }
         }, 100);
     }
@@ -1375,6 +1378,8 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     // This deletes whatever selectedMeasureId holds when the delayed runnable
                     // runs.
                     meadb.deleteMeasure(selectedMeasureId);
+                    selectedMeasureId = -1;
+                    DeviceUtils.currentMeasurement = null;
 
                     resetMeasureState();
                     meadb.close();

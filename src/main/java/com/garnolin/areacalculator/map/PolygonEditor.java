@@ -501,7 +501,7 @@ public class PolygonEditor {
     }
 
     public boolean deleteSelected() {
-        if(selectedIndex==-1){
+        if(selectedIndex==-1 || vertices.get(selectedIndex).midpoint){ // a midpoint is no point to delete
             return false;
         }
         else{
@@ -598,6 +598,7 @@ public class PolygonEditor {
                     }
                 }
                 selectedIndex = -1;
+                dragging = false; // nothing is left selected, so the next tap adds a vertex again
                 redrawWithDrag();
                 return true;
             }else

@@ -12,15 +12,20 @@ public final class Projection {
     private final double worldSize;
     private final double left;
     private final double top;
+    private final int width;
 
     Projection(CameraPosition camera, int width, int height) {
+        this.width = width;
         worldSize = 256 * Math.pow(2, camera.zoom);
         left = x(camera.target.longitude) * worldSize - width / 2.0;
         top = y(camera.target.latitude) * worldSize - height / 2.0;
     }
 
     public Point toScreenLocation(LatLng location) {
-        return new Point((int) Math.round(x(location.longitude) * worldSize - left),
+        // the world's copy nearest the camera's centre, as across the antimeridian
+        double x = x(location.longitude) * worldSize - left, centre = width / 2.0;
+        x -= Math.round((x - centre) / worldSize) * worldSize;
+        return new Point((int) Math.round(x),
                 (int) Math.round(y(location.latitude) * worldSize - top));
     }
 
