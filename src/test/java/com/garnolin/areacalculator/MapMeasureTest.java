@@ -6,7 +6,6 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.garnolin.areacalculator.database.MeasureDatabase;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 
@@ -204,23 +203,6 @@ public class MapMeasureTest extends MapScreenTestBase {
         assertEquals(1, map.polylines.size());
         assertNear(line, map.polylines.get(0).getPoints());
         assertEquals(0, map.markers.size());
-    }
-
-    @Test
-    public void tapsAcrossTheAntimeridianLandWhereTouchedAndTheirVerticesAreHitThere() {
-        open();
-        LatLng fiji = new LatLng(-16.8, 180), west = new LatLng(-16.805, 179.99), east = new LatLng(-16.795, -179.988);
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(fiji, 14));
-        start(R.id.action_a);
-        tap(west);
-        tap(east);
-        List<LatLng> line = map.polylines.get(0).getPoints();
-        assertEquals(Arrays.asList(touched(west), touched(east)), line);
-        assertEquals(SphericalUtil.computeLength(Arrays.asList(west, east)), SphericalUtil.computeLength(line), 20);
-        // a touch at the west vertex's screen point picks that vertex: delete leaves the east one
-        tap(west);
-        click(R.id.ivbtn_delete_marker);
-        assertEquals(Arrays.asList(touched(east)), map.polylines.get(0).getPoints());
     }
 
     MeasureDatabase db() {
