@@ -17,10 +17,8 @@ import com.jallevio.moreapp.AppResources;
 import com.jallevio.moreapp.SelectDesignActivity;
 import com.jallevio.moreapp.TestServer;
 import com.jallevio.moreapp.interstitial.InterstitialDialog;
-import com.jallevio.moreapp.server.MoreAppsServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private MoreAppsServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer testServer = new TestServer();
 
     private static Activity home() {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -21,10 +21,8 @@ import com.garnolin.areacalculator.activity.ViewPagerActivity;
 import com.jallevio.moreapp.AppResources;
 import com.jallevio.moreapp.TestServer;
 import com.jallevio.moreapp.interstitial.InterstitialDialog;
-import com.jallevio.moreapp.server.MoreAppsServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private MoreAppsServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer testServer = new TestServer();
 
     private Activity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

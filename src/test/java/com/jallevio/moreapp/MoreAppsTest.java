@@ -12,10 +12,8 @@ import com.garnolin.areacalculator.activity.HomeActivity;
 import com.garnolin.areacalculator.activity.SkipActivity;
 import com.jallevio.moreapp.data.AppRepository;
 import com.jallevio.moreapp.model.AppItem;
-import com.jallevio.moreapp.server.MoreAppsServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoreAppsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private MoreAppsServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer testServer = new TestServer();
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -80,7 +69,7 @@ public class MoreAppsTest {
 
     private void assertRecorded(String packageName) throws Exception {
         String record = "package=" + packageName + "&from=com.garnolin.areacalculator";
-        waitFor(() -> server.getRecords().equals(Collections.singletonList(record)));
+        waitFor(() -> testServer.server.getRecords().equals(Collections.singletonList(record)));
     }
 
     @Test

@@ -8,24 +8,29 @@ import com.jallevio.moreapp.server.MoreAppsServer;
 import com.jallevio.moreapp.utils.AppUtils;
 import com.jallevio.moreapp.utils.SDKInitForServerData;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.io.IOException;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the more-apps server replacement on a free port, with the app's addresses pointed at it. */
-public final class TestServer {
+/** Test rule: the more-apps server replacement on a free port, with the app's addresses pointed at it. */
+public final class TestServer extends ExternalResource {
 
-    public static MoreAppsServer start(File data) throws IOException {
-        MoreAppsServer server = new MoreAppsServer(0, data);
+    public MoreAppsServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = new MoreAppsServer(0, new File("stubs/moreapps"));
         AppUtils.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
         AppUtils.IMAGE_BASE_URL = AppUtils.BASE_URL + "images/";
-        return server;
     }
 
-    public static MoreAppsServer start() throws IOException {
-        return start(new File("stubs/moreapps"));
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /** Runs the main looper until the background fetch has stored the list (or 5 s have passed). */
