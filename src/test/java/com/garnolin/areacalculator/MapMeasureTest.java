@@ -40,6 +40,8 @@ public class MapMeasureTest extends MapScreenTestBase {
         assertEquals(Arrays.asList(touched(A), touched(B), touched(C)), Arrays.asList(outline.get(0), outline.get(2), outline.get(4)));
         assertMidpointsBetween(outline);
         assertEquals(6, map.markers.size());
+        // the value line follows the outline, in the default unit, with no unit picked
+        assertEquals("Area: " + SphericalUtil.computeArea(outline) + " m²", text(R.id.tv_area_display));
         // switching the stored distances off and on leaves the area being drawn on the map
         menu(R.id.action_distance);
         menu(R.id.action_distance);
@@ -61,6 +63,7 @@ public class MapMeasureTest extends MapScreenTestBase {
         assertEquals(6, outline.size());
         assertEquals(to, screen(outline.get(4)));
         assertMidpointsBetween(outline);
+        assertEquals(SphericalUtil.computeArea(outline) / 10000, number(text(R.id.tv_area_display)), 1e-12);
 
         // a midpoint tapped twice (first tap selects it) becomes a vertex with midpoints on both sides
         LatLng midAB = outline.get(1);
@@ -83,6 +86,7 @@ public class MapMeasureTest extends MapScreenTestBase {
         assertEquals(6, outline.size());
         assertFalse(outline.contains(touched(B)));
         assertMidpointsBetween(outline);
+        assertEquals(SphericalUtil.computeArea(outline) / 10000, number(text(R.id.tv_area_display)), 1e-12);
         assertEquals(6, map.markers.size());
         // nothing selected now: the delete button says so
         ShadowToast.reset();
@@ -171,6 +175,7 @@ public class MapMeasureTest extends MapScreenTestBase {
         assertEquals(1, map.polylines.size());
         assertEquals(Arrays.asList(touched(A), touched(B), touched(C)), map.polylines.get(0).getPoints());
         assertEquals(3, map.markers.size());
+        assertEquals("Distance: " + SphericalUtil.computeLength(map.polylines.get(0).getPoints()) + " m", text(R.id.tv_area_display));
 
         // B dragged by its marker to a new point; C selected and deleted
         LatLng moved = new LatLng(47.0004, 8.0012);
@@ -181,6 +186,7 @@ public class MapMeasureTest extends MapScreenTestBase {
         assertEquals(Arrays.asList(touched(A), touched(moved)), line);
         assertEquals(1, map.polylines.size());
         assertEquals(2, map.markers.size());
+        assertEquals("Distance: " + SphericalUtil.computeLength(line) + " m", text(R.id.tv_area_display));
 
         // the unit button shows the line's length in the picked unit (1 km)
         pickUnit(1);

@@ -97,6 +97,7 @@ public class MapStoredMeasuresTest extends MapScreenTestBase {
         List<LatLng> edited = onlyPolygon().getPoints();
         assertEquals(screen(moved), screen(edited.get(0)));
         assertMidpointsBetween(edited);
+        assertEquals("Area: " + SphericalUtil.computeArea(edited) + " m²", text(R.id.tv_area_display));
         menu(R.id.action_edit_close);
         assertNear(FIELD, onlyPolygon().getPoints());
         assertNear(FIELD, stored(field));

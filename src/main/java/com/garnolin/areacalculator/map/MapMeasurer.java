@@ -158,6 +158,7 @@ public class MapMeasurer {
             }
             polyline = map.addPolyline(polyOptions);
         }
+        listener.refreshUnitDisplay();
 
     }
 
@@ -190,6 +191,7 @@ public class MapMeasurer {
             polyline = map.addPolyline(polyOptions);
 
         }
+        listener.refreshUnitDisplay();
 
     }
 

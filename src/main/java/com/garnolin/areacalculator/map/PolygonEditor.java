@@ -165,6 +165,7 @@ public class PolygonEditor {
                 outline.remove();
             outline = map.addPolygon(p);
         }
+        floatButton.refreshUnitDisplay();
 
     }
     public com.google.android.gms.maps.model.LatLng midpoint(com.google.android.gms.maps.model.LatLng c,
@@ -222,6 +223,7 @@ public class PolygonEditor {
                 outline.remove();
             outline = map.addPolygon(p);
         }
+        floatButton.refreshUnitDisplay();
 
     }
 
