@@ -1,10 +1,13 @@
 // Stand-in for the Google Maps SDK's GoogleMap and its renderer: keeps the markers, polygons and
 // polylines the app adds (in the public lists below, drawing order), the camera and the map type;
 // projects through Projection over the view SupportMapFragment made; draws on that view the map
-// type's ground colour, the polygons, the lines and the markers (as dots); and turns a tap on the
-// view into a marker click (a visible marker within 40 px) or else a map click.
+// type's ground colour, the polygons, the lines and the markers (each its icon's image, placed by
+// its anchor, or a dot when it has none); and turns a tap on the view into a marker click (a
+// visible marker within 40 px) or else a map click.
 package com.google.android.gms.maps;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -152,6 +155,11 @@ public class GoogleMap {
         for (Marker marker : markers) {
             if (marker.isVisible()) {
                 Point point = projection.toScreenLocation(marker.getPosition());
+                Bitmap icon = marker.getIconResource() == 0 ? null : BitmapFactory.decodeResource(view.getResources(), marker.getIconResource());
+                if (icon != null) {
+                    canvas.drawBitmap(icon, point.x - marker.getAnchorU() * icon.getWidth(), point.y - marker.getAnchorV() * icon.getHeight(), null);
+                    continue;
+                }
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(0xffffffff);
                 canvas.drawCircle(point.x, point.y, 8, paint);

@@ -10,12 +10,17 @@ public final class Marker {
     private final List<Marker> owner;
     private LatLng position;
     private final boolean visible;
+    private final BitmapDescriptor icon;
+    private final float anchorU, anchorV;
 
     /** Made by GoogleMap.addMarker, which passes its list of markers. */
     public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
         position = options.position;
         visible = options.visible;
+        icon = options.icon;
+        anchorU = options.anchorU;
+        anchorV = options.anchorV;
         owner.add(this);
     }
 
@@ -37,5 +42,19 @@ public final class Marker {
 
     public boolean isVisible() {
         return visible;
+    }
+
+    /** For the stand-in map's drawing: the icon's image resource, or 0 when it has no icon. */
+    public int getIconResource() {
+        return icon == null ? 0 : icon.resourceId;
+    }
+
+    /** For the stand-in map's drawing: the anchor, as fractions of the image's width and height. */
+    public float getAnchorU() {
+        return anchorU;
+    }
+
+    public float getAnchorV() {
+        return anchorV;
     }
 }
