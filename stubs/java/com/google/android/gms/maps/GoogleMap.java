@@ -26,7 +26,9 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -48,6 +50,8 @@ public class GoogleMap {
     public final List<Polygon> polygons = new Shapes<>();
     public final List<Polyline> polylines = new Shapes<>();
     private final UiSettings uiSettings = new UiSettings();
+    // Marker images by resource, decoded once rather than on every draw
+    private final Map<Integer, Bitmap> icons = new HashMap<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
@@ -155,7 +159,8 @@ public class GoogleMap {
         for (Marker marker : markers) {
             if (marker.isVisible()) {
                 Point point = projection.toScreenLocation(marker.getPosition());
-                Bitmap icon = marker.getIconResource() == 0 ? null : BitmapFactory.decodeResource(view.getResources(), marker.getIconResource());
+                Bitmap icon = marker.getIconResource() == 0 ? null : icons.computeIfAbsent(marker.getIconResource(),
+                        id -> BitmapFactory.decodeResource(view.getResources(), id));
                 if (icon != null) {
                     canvas.drawBitmap(icon, point.x - marker.getAnchorU() * icon.getWidth(), point.y - marker.getAnchorV() * icon.getHeight(), null);
                     continue;
