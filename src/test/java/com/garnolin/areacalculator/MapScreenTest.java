@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -79,11 +80,15 @@ public class MapScreenTest extends MapScreenTestBase {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         click(R.id.btn_location);
         assertEquals(new LatLng(46.52, 6.63), map.getCameraPosition().target);
+        // the lookups at map ready and on the press keep one listener, removed with the screen
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
 
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(R.id.btn_location);
         answer("Your GPS seems to be disabled, do you want to enable it?", DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        controller.destroy();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
     }
 
     @Test
@@ -155,8 +160,10 @@ public class MapScreenTest extends MapScreenTestBase {
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         ShadowToast.reset();
+        ShadowDialog.reset();
         page = Robolectric.buildActivity(DroidPrivacyPolicyActivity.class, privacy).setup().get();
         assertNull(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertEquals("Please connect to internet! ", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog()); // no load, so no wait dialog that nothing would dismiss
     }
 }

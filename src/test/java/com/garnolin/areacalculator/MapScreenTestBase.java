@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +54,7 @@ public abstract class MapScreenTestBase {
     // A triangle about 220 px a side at zoom 16 around CENTRE, inside the 320 x 414 px map view
     static final LatLng A = new LatLng(47.0016, 7.9979), B = new LatLng(47.0016, 8.0026), C = new LatLng(46.9982, 8.0002);
 
+    ActivityController<DroidMapsActivity> controller;
     DroidMapsActivity activity;
     GoogleMap map;
     MySupportMapFragment fragment;
@@ -62,7 +64,8 @@ public abstract class MapScreenTestBase {
     void open() {
         AdConfig.deviceId = null; // the last saved name, which the saved list searches first: a fresh process has none
         Intent start = new Intent(RuntimeEnvironment.getApplication(), DroidMapsActivity.class);
-        activity = Robolectric.buildActivity(DroidMapsActivity.class, start).setup().get();
+        controller = Robolectric.buildActivity(DroidMapsActivity.class, start).setup();
+        activity = controller.get();
         fragment = (MySupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
         fragment.getMapAsync(m -> map = m);
         idle(300);

@@ -110,6 +110,11 @@ public class MapStoredMeasuresTest extends MapScreenTestBase {
         assertNear(edited, stored(field));
         assertNear(edited, onlyPolygon().getPoints());
         assertEquals(0, map.markers.size());
+        // the editing is over: selected again, the area stays drawn when a layer is switched
+        tap(new LatLng(47.0005, 8.0002));
+        assertEquals("Field", text(R.id.tv_measure_name));
+        menu(R.id.action_distance);
+        assertNear(edited, onlyPolygon().getPoints());
         Cursor row = new MeasureDatabase(activity).getAllMeasures();
         row.moveToFirst();
         assertEquals(SphericalUtil.computeArea(edited), Double.parseDouble(row.getString(5)), 1e-6);

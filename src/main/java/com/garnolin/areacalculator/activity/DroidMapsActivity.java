@@ -90,6 +90,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
      */
     boolean isEditing = false;
     boolean awaitingLocation = false;
+    LocationListener networkListener, gpsListener;
 
     @Override
     public void onGlobalMenuHeaderClick(View header) {
@@ -298,6 +299,8 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     points.add(vertex);
                 } while (cr.moveToNext());
             }
+            cr.close();
+            measureDB.close();
 
             // DeviceUtils.currentMeasurement must be set before this runs. Type 1 opens the
             // polygon editor and type 2 the distance editor. Any failure, a null measurement
@@ -1333,6 +1336,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                             meadb.replacePolygonPoints(mrcp, selectedMeasureId);
                         } else {
                             Toast.makeText(getApplicationContext(), "Minimum three points require for save area...", Toast.LENGTH_SHORT).show();
+                            meadb.close();
                             return;
                         }
                     } else if (measureType == 2) {
@@ -1342,6 +1346,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                             meadb.replacePolygonPoints(mrcp, selectedMeasureId);
                         } else {
                             Toast.makeText(getApplicationContext(), "Minimum two points require for save distance...", Toast.LENGTH_SHORT).show();
+                            meadb.close();
                             return;
                         }
                     }
@@ -1432,12 +1437,14 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     // First get location from Network Provider
                     if (isNetworkEnabled) {
 
+                        // Each lookup replaces the listener of the one before; onDestroy removes it.
+                        if (networkListener != null) locationManager.removeUpdates(networkListener);
                         // A minimum time of 0 and a minimum distance of 0 request updates as often
                         // as the provider delivers them.
                         locationManager.requestLocationUpdates(
                                 LocationManager.NETWORK_PROVIDER,
                                 0,
-                                0, new LocationListener() {
+                                0, networkListener = new LocationListener() {
                                     @Override
                                     public void onLocationChanged(Location location) {
 
@@ -1472,10 +1479,11 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     // if GPS Enabled get lat/long using GPS Services
                     if (isGPSEnabled) {
                         if (location == null) {
+                            if (gpsListener != null) locationManager.removeUpdates(gpsListener);
                             locationManager.requestLocationUpdates(
                                     LocationManager.GPS_PROVIDER,
                                     0,
-                                    0, new LocationListener() {
+                                    0, gpsListener = new LocationListener() {
                                         @Override
                                         public void onLocationChanged(Location location) {
 
@@ -1715,6 +1723,14 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (networkListener != null) locationManager.removeUpdates(networkListener);
+        if (gpsListener != null) locationManager.removeUpdates(gpsListener);
     }
 
 }

@@ -79,10 +79,8 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
                         ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
                         closeButton.setImageResource(R.drawable.ic_close);
 
-                        // This looks up the same close button again, so ic_search replaces
-                        // ic_close and is the icon that shows.
-                        closeButton = searchView.findViewById(R.id.search_close_btn);
-                        closeButton.setImageResource(R.drawable.ic_search);
+                        ImageView searchButton = searchView.findViewById(R.id.search_button);
+                        searchButton.setImageResource(R.drawable.ic_search);
                         searchView.setOnQueryTextListener(new SearchQueryListener());
 
 
@@ -204,6 +202,13 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
         // 0 is RESULT_CANCELED, so back returns no selection.
         setResult(0);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (database != null)
+            database.close();
+        super.onDestroy();
     }
 
 

@@ -61,6 +61,13 @@ public class DroidSplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen recreated on rotation schedules its own runnable, so this one must not run.
+        handler.removeCallbacks(splashRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);

@@ -94,7 +94,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
     }
 
     private void createDatabase() throws IOException {
-        context.openOrCreateDatabase(databasePath + databaseName, 0, null);
+        context.openOrCreateDatabase(databasePath + databaseName, 0, null).close();
     }
 
     public Cursor getAllMeasures() {
@@ -234,6 +234,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return id;
     }
 
@@ -248,6 +249,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
                 name=cursor.getString(1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return  name;
     }
 

@@ -56,11 +56,13 @@ public class BaseActivity extends FragmentActivity {
             // 1: locked closed
             drawerLayout.setDrawerLockMode(1);
             // With no icon, the toolbar offers no way to open the locked drawer.
-            toolbar.setNavigationIcon(null);
+            if (toolbar != null) {
+                toolbar.setNavigationIcon(null);
+            }
         } else {
             // 0: unlocked
             drawerLayout.setDrawerLockMode(0);
-            toolbar.setNavigationIcon(R.drawable.ic_menu_white);
+            showMenuIcon();
         }
     }
 

@@ -21,10 +21,7 @@ public class GlobalMenu extends ListView implements View.OnClickListener {
 
     private MenuAdapter adapter;
     private HeaderClickListener headerListener;
-    /**
-     * Static, so the latest GlobalMenu sets the context used for every header click.
-     */
-    private static Context context;
+    private Context context;
 
     public GlobalMenu(Context context) {
         super(context);

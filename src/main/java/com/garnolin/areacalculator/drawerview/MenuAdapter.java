@@ -24,11 +24,7 @@ public class MenuAdapter extends ArrayAdapter {
 
     private final LayoutInflater inflater;
     private final List<MenuItem> items = new ArrayList<>();
-    /**
-     * Static, so each new adapter overwrites it, and clicks use the context of the most recently
-     * created adapter.
-     */
-    private static Context context;
+    private Context context;
 
     public MenuAdapter(Context context) {
         super(context, 0);

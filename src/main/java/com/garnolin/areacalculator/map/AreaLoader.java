@@ -54,9 +54,9 @@ public class AreaLoader {
      */
     public static void loadAreas(Context context) {
         DeviceUtils.measurements.clear();
-        try {
-            MeasureDatabase db = new MeasureDatabase(context);
-            Cursor res = db.getAllMeasures();
+        // The database and its cursor close on both paths, before the catch runs.
+        try (MeasureDatabase db = new MeasureDatabase(context);
+             Cursor res = db.getAllMeasures()) {
             if (res.moveToFirst()) {
                 do {
                     SavedArea area = new SavedArea();
@@ -79,6 +79,7 @@ public class AreaLoader {
                                     Double.parseDouble(polyRes.getString(2))));
                         } while (polyRes.moveToNext());
                     }
+                    polyRes.close();
 
                     DeviceUtils.measurements.add(area);
                 } while (res.moveToNext());

@@ -82,7 +82,8 @@ public class BannerAds {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
-                    // The fallback view is added without clearing the container first.
+                    // The container is emptied first, as on a load, so fallbacks do not pile up.
+                    container.removeAllViews();
                     MoreAppsBanner moreAppsBanner = new MoreAppsBanner();
                     container.addView(moreAppsBanner.createView(context));
                 }

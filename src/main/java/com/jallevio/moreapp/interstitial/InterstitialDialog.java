@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -383,8 +384,8 @@ public class InterstitialDialog extends BaseDialog {
         starsImage.setImageBitmap(AppUtils.loadAssetBitmap(getContext(), "d5/star.webp"));
         closeButton.setImageBitmap(AppUtils.loadAssetBitmap(getContext(), "d5/i_ads_close.webp"));
 
-        // Falls back to the second icon path when the first one is empty.
-        if (apps.get(0).getThumbnailUrl().equals("")) {
+        // Falls back to the second icon path when the first one is empty or null.
+        if (TextUtils.isEmpty(apps.get(0).getThumbnailUrl())) {
 
             // Both paths are appended to AppUtils.IMAGE_BASE_URL, so they are relative. The list must
             // hold at least one entry here and at every other apps.get(0) call; an empty list

@@ -187,10 +187,9 @@ public class SkipScreen {
                 holder.shortDescText.setSelected(true);
                 holder.starIcon.setImageBitmap(AppUtils.loadAssetBitmap(context, "d5/star.webp"));
                 holder.playIcon.setImageBitmap(AppUtils.loadAssetBitmap(context, "d5/play.webp"));
-                // An empty thumbnail falls back to the poster, and both are paths appended to
-                // IMAGE_BASE_URL. A null thumbnail throws here and is only printed, leaving the
-                // rest of the row unbound.
-                if (items.get(position).getThumbnailUrl().equals("")) {
+                // An empty or null thumbnail falls back to the poster, and both are paths appended
+                // to IMAGE_BASE_URL.
+                if (TextUtils.isEmpty(items.get(position).getThumbnailUrl())) {
                     Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getFallbackIconUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.posterImage);
                 } else {
                     Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.posterImage);
@@ -293,7 +292,7 @@ public class SkipScreen {
         public void bindTrending(TrendingHolder holder, final int position) {
             try {
                 // Same thumbnail-or-poster rule as the recent list.
-                if (items.get(position).getThumbnailUrl().equals("")) {
+                if (TextUtils.isEmpty(items.get(position).getThumbnailUrl())) {
                     Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getFallbackIconUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.thumbnail);
                 } else {
                     Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.thumbnail);

@@ -2,6 +2,7 @@ package com.jallevio.moreapp.view;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class MoreAppsNative {
         LinearLayout item = new LinearLayout(context);
         item.setPadding(size / 6, size / 6, size / 6, size / 6);
         ImageView icon = new ImageView(context);
-        String image = app.getThumbnailUrl().equals("") ? app.getFallbackIconUrl() : app.getThumbnailUrl();
+        String image = TextUtils.isEmpty(app.getThumbnailUrl()) ? app.getFallbackIconUrl() : app.getThumbnailUrl();
         Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + image)
                 .apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(icon);
         item.addView(icon, size, size);
