@@ -216,12 +216,12 @@ public abstract class MapScreenTestBase {
         MeasureDatabase db = new MeasureDatabase(RuntimeEnvironment.getApplication());
         PlaceInfo info = new PlaceInfo();
         info.setName(name);
-        info.setIndex(4);
-        info.setCount(type);
-        info.setUrl("" + (type == 1 ? SphericalUtil.computeArea(points) : SphericalUtil.computeLength(points)));
-        info.setTitle(type == 1 ? "square meter" : "meter");
-        info.setAddress("0");
-        info.setDescription("16.0");
+        info.setMapType(4);
+        info.setMeasureType(type);
+        info.setValue("" + (type == 1 ? SphericalUtil.computeArea(points) : SphericalUtil.computeLength(points)));
+        info.setUnitType(type == 1 ? "square meter" : "meter");
+        info.setPerimeter("0");
+        info.setZoomLevel("16.0");
         db.insertMeasure(info);
         int id = db.getLastMeasureId();
         ArrayList<PolygonVertex> vertices = new ArrayList<>();

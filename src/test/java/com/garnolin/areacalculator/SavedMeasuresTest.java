@@ -54,12 +54,12 @@ public class SavedMeasuresTest {
     int store(String name, int type, double value, double... latLng) {
         PlaceInfo info = new PlaceInfo();
         info.setName(name);
-        info.setIndex(4);
-        info.setCount(type);
-        info.setUrl("" + value);
-        info.setTitle(type == 1 ? PreferenceManager.getAreaUnit() : PreferenceManager.getDistanceUnit());
-        info.setAddress("0.0");
-        info.setDescription("15.0");
+        info.setMapType(4);
+        info.setMeasureType(type);
+        info.setValue("" + value);
+        info.setUnitType(type == 1 ? PreferenceManager.getAreaUnit() : PreferenceManager.getDistanceUnit());
+        info.setPerimeter("0.0");
+        info.setZoomLevel("15.0");
         db.insertMeasure(info);
         int id = db.getLastMeasureId();
         db.insertPolygonPoints(vertices(latLng), id);

@@ -767,29 +767,24 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                             try {
                                 MeasureDatabase meadb = new MeasureDatabase(DroidMapsActivity.this);
 
-                                // The setter names don't match their content here. setName gets
-                                // the chosen name, setUrl the unconverted getArea value, setTitle
-                                // the current unit preference name, setAddress the perimeter,
-                                // setIndex the map type and setCount the measure type (1 area, 2
-                                // distance).
                                 PlaceInfo pinfo = new PlaceInfo();
                                 pinfo.setName("" + data.getStringExtra("measurename"));
-                                pinfo.setIndex(googleMap.getMapType());
-                                pinfo.setCount(measureType);
+                                pinfo.setMapType(googleMap.getMapType());
+                                pinfo.setMeasureType(measureType);
                                 if (measureType == 1) {
                                     // The stored number is always the raw getArea value. The unit
                                     // name saved beside it does not convert it, and later displays
                                     // parse this text and convert it again from the current
                                     // preference.
-                                    pinfo.setUrl("" + areaMeasurer.getArea());
-                                    pinfo.setTitle(PreferenceManager.getAreaUnit());
-                                    pinfo.setAddress("" + areaMeasurer.getPerimeter());
+                                    pinfo.setValue("" + areaMeasurer.getArea());
+                                    pinfo.setUnitType(PreferenceManager.getAreaUnit());
+                                    pinfo.setPerimeter("" + areaMeasurer.getPerimeter());
                                 } else if (measureType == 2) {
-                                    pinfo.setUrl("" + distanceMeasurer.getArea());
-                                    pinfo.setTitle(PreferenceManager.getDistanceUnit());
-                                    pinfo.setAddress("" + distanceMeasurer.getPerimeter());
+                                    pinfo.setValue("" + distanceMeasurer.getArea());
+                                    pinfo.setUnitType(PreferenceManager.getDistanceUnit());
+                                    pinfo.setPerimeter("" + distanceMeasurer.getPerimeter());
                                 }
-                                pinfo.setDescription("" + googleMap.getCameraPosition().zoom);
+                                pinfo.setZoomLevel("" + googleMap.getCameraPosition().zoom);
                                 meadb.insertMeasure(pinfo);
 
                                 // The measure row must be inserted before its points, because the
@@ -1310,18 +1305,18 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     MeasureDatabase meadb = new MeasureDatabase(DroidMapsActivity.this);
 
                     PlaceInfo pinfo = new PlaceInfo();
-                    pinfo.setIndex(googleMap.getMapType());
-                    pinfo.setCount(measureType);
+                    pinfo.setMapType(googleMap.getMapType());
+                    pinfo.setMeasureType(measureType);
                     if (measureType == 1) {
-                        pinfo.setUrl("" + areaMeasurer.getArea());
-                        pinfo.setTitle(PreferenceManager.getAreaUnit());
-                        pinfo.setAddress("" + areaMeasurer.getPerimeter());
+                        pinfo.setValue("" + areaMeasurer.getArea());
+                        pinfo.setUnitType(PreferenceManager.getAreaUnit());
+                        pinfo.setPerimeter("" + areaMeasurer.getPerimeter());
                     } else if (measureType == 2) {
-                        pinfo.setUrl("" + distanceMeasurer.getArea());
-                        pinfo.setTitle(PreferenceManager.getDistanceUnit());
-                        pinfo.setAddress("" + distanceMeasurer.getPerimeter());
+                        pinfo.setValue("" + distanceMeasurer.getArea());
+                        pinfo.setUnitType(PreferenceManager.getDistanceUnit());
+                        pinfo.setPerimeter("" + distanceMeasurer.getPerimeter());
                     }
-                    pinfo.setDescription("" + googleMap.getCameraPosition().zoom);
+                    pinfo.setZoomLevel("" + googleMap.getCameraPosition().zoom);
 
                     // Validation happens after pinfo is built but before any database write. Too
                     // few points writes nothing, and the editing state stays as it is, so the user

@@ -105,21 +105,20 @@ public class MeasureDatabase extends SQLiteOpenHelper{
     }
 
     /**
-     * Getter and column names differ: index goes to maptype, count to measuretype, description to
-     * zoomlevel, url to units, title to unittype and address to perimeter. Reads must use the same
-     * mapping. Values joined with "" are stored as text, so a null becomes the string "null".
+     * The measured value goes to the units column. Values joined with "" are stored as text, so a
+     * null becomes the string "null".
      */
     public void insertMeasure(PlaceInfo info) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("measurename", info.getName());
 
-        values.put("maptype",info.getIndex());
-        values.put("measuretype",info.getCount());
-        values.put("zoomlevel",info.getDescription());
-        values.put("units",""+info.getUrl());
-        values.put("unittype",""+info.getTitle());
-        values.put("perimeter",""+info.getAddress());
+        values.put("maptype",info.getMapType());
+        values.put("measuretype",info.getMeasureType());
+        values.put("zoomlevel",info.getZoomLevel());
+        values.put("units",""+info.getValue());
+        values.put("unittype",""+info.getUnitType());
+        values.put("perimeter",""+info.getPerimeter());
 
         db.insert(measurementTable, null, values);
         // Each method reopens through getWritableDatabase, so closing here does not break later
@@ -133,11 +132,11 @@ public class MeasureDatabase extends SQLiteOpenHelper{
     public void updateMeasure(PlaceInfo info,int measureId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("maptype",info.getIndex());
-        values.put("measuretype",info.getCount());
-        values.put("zoomlevel",info.getDescription());
-        values.put("units",""+info.getUrl());
-        values.put("unittype",""+info.getTitle());
+        values.put("maptype",info.getMapType());
+        values.put("measuretype",info.getMeasureType());
+        values.put("zoomlevel",info.getZoomLevel());
+        values.put("units",""+info.getValue());
+        values.put("unittype",""+info.getUnitType());
 
         db.update(measurementTable, values, "measureid = ? ",new String[]{ ""+measureId } );
         db.close(); // Closing database connection

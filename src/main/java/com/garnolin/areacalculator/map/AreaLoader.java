@@ -62,12 +62,12 @@ public class AreaLoader {
                     SavedArea area = new SavedArea();
                     area.measureId = Integer.parseInt(res.getString(0));
                     area.name = res.getString(1);
-                    area.parentId = Integer.parseInt(res.getString(2));
+                    area.mapType = Integer.parseInt(res.getString(2));
                     area.type = Integer.parseInt(res.getString(3));
                     area.zoom = res.getString(4);
                     area.areaText = res.getString(5);
-                    area.color = res.getString(6);
-                    area.notes = res.getString(7);
+                    area.unitType = res.getString(6);
+                    area.perimeter = res.getString(7);
 
                     // Load polygon points for this area
                     Cursor polyRes = db.getPolygons(area.measureId);

@@ -1,73 +1,71 @@
 package com.garnolin.areacalculator.map;
 
 /**
- * Plain holder for one place entry. Fields stay null or 0 until set, and no value is checked.
+ * Plain holder for one measure row as it is written to the database. Fields stay null or 0 until
+ * set, and no value is checked.
  */
 public class PlaceInfo {
     String name;
-    String title;
-    String description;
-    String url;
-    String address;
-    /**
-     * index and count are stored as given; nothing here keeps index below count.
-     */
-    int index;
-    int count;
+    String unitType;
+    String zoomLevel;
+    String value;
+    String perimeter;
+    int mapType;
+    int measureType;
 
     public String getName() {
         return name;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setMapType(int mapType) {
+        this.mapType = mapType;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public int getIndex() {
-        return index;
+    public int getMapType() {
+        return mapType;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setMeasureType(int measureType) {
+        this.measureType = measureType;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setZoomLevel(String zoomLevel) {
+        this.zoomLevel = zoomLevel;
     }
 
-    public int getCount() {
-        return count;
+    public int getMeasureType() {
+        return measureType;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUnitType(String unitType) {
+        this.unitType = unitType;
     }
 
-    public String getDescription() {
-        return description;
+    public String getZoomLevel() {
+        return zoomLevel;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUnitType() {
+        return unitType;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setPerimeter(String perimeter) {
+        this.perimeter = perimeter;
     }
 
-    public String getUrl() {
-        return url;
+    public String getValue() {
+        return value;
     }
 
-    public String getAddress() {
-        return address;
+    public String getPerimeter() {
+        return perimeter;
     }
 }

@@ -13,12 +13,12 @@ import java.util.ArrayList;
  */
 public class SavedArea {
     public int measureId;                   // database row ID
-    public int parentId;
+    public int mapType;
     public int type;                    // area type (1 or 2, selects the containment test)
     public String zoom;
     public String areaText;
-    public String color;
-    public String notes;
+    public String unitType;
+    public String perimeter;
     public String name;
     public ArrayList<LatLng> points;    // polygon vertices
 }
