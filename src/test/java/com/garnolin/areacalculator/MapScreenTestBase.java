@@ -62,7 +62,7 @@ public abstract class MapScreenTestBase {
     private long downTime;
 
     void open() {
-        AdConfig.deviceId = null; // the last saved name, which the saved list searches first: a fresh process has none
+        AdConfig.lastSavedName = null; // the last saved name, which the saved list searches first: a fresh process has none
         Intent start = new Intent(RuntimeEnvironment.getApplication(), DroidMapsActivity.class);
         controller = Robolectric.buildActivity(DroidMapsActivity.class, start).setup();
         activity = controller.get();

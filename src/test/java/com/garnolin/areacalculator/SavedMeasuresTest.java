@@ -46,7 +46,7 @@ public class SavedMeasuresTest {
 
     @Before
     public void setUp() {
-        AdConfig.deviceId = null; // the last saved name, which the list takes as its first search text
+        AdConfig.lastSavedName = null; // the last saved name, which the list takes as its first search text
         db = new MeasureDatabase(RuntimeEnvironment.getApplication());
     }
 

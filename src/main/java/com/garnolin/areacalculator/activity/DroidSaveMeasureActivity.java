@@ -74,9 +74,9 @@ public class DroidSaveMeasureActivity extends AppCompatActivity {
             // The id goes back unchanged, so it is still -1 for a new measurement.
             intent.putExtra("measureid", measureId);
             intent.putExtra("measurename", "" + nameEdit.getText());
-            // The name is also kept in AdConfig.deviceId. The list screen's RefreshRunnable reads
-            // it as its initial search text.
-            AdConfig.deviceId = String.valueOf(nameEdit.getText());
+            // The name is also kept in AdConfig.lastSavedName, which the list screen's
+            // RefreshRunnable reads as its initial search text.
+            AdConfig.lastSavedName = String.valueOf(nameEdit.getText());
             setResult(Activity.RESULT_OK, intent);
             finish();
         }

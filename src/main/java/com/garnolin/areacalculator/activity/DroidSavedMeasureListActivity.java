@@ -145,7 +145,7 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
     class RefreshRunnable implements Runnable {
         @Override
         public void run() {
-            loadMeasures(AdConfig.deviceId != null ? AdConfig.deviceId : "");
+            loadMeasures(AdConfig.lastSavedName != null ? AdConfig.lastSavedName : "");
         }
         }
 

@@ -16,9 +16,10 @@ public final class AdConfig {
     public static String facebookBannerId = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
 
     /**
-     * Nothing here assigns deviceId; it starts as null.
+     * The name last given on the save screen, which the saved list searches for first. It starts
+     * as null.
      */
-    public static String deviceId;
+    public static String lastSavedName;
 
     /**
      * Passed to every AdRequest.Builder in the ad loaders.
