@@ -80,8 +80,8 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
 
 
     View.OnClickListener areaButtonListener = new AreaButtonListener();
-    View.OnClickListener editMeasureListener = new UnitPickerClickListener();
-    View.OnClickListener pointCheckListener = new PointCheckListener();
+    View.OnClickListener unitPickerListener = new UnitPickerClickListener();
+    View.OnClickListener deletePointListener = new DeletePointListener();
     View.OnClickListener distanceButtonListener = new DistanceButtonListener();
 
 
@@ -227,12 +227,12 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
 
 
         ImageButton edit = (ImageButton) findViewById(R.id.ivbtn_edit_measure);
-        edit.setOnClickListener(this.editMeasureListener);
+        edit.setOnClickListener(this.unitPickerListener);
 
 
         ImageButton del = (ImageButton) findViewById(R.id.ivbtn_delete_marker);
 
-        del.setOnClickListener(this.pointCheckListener);
+        del.setOnClickListener(this.deletePointListener);
 
 
     }
@@ -398,7 +398,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     @SuppressLint("WrongConstant")
-    public void showMeasurement(double points) {
+    public void showMeasurement(double value) {
         findViewById(R.id.ll_show_area).setVisibility(View.VISIBLE);
 
         findViewById(R.id.tv_measure_name).setVisibility(View.VISIBLE);
@@ -409,31 +409,31 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         // unchanged.
         if (DeviceUtils.currentMeasurement.type == 1) {
             if (PreferenceManager.getAreaUnit().equals("square meter")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + points + " " + appendSquareSuffix("m"));
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + value + " " + appendSquareSuffix("m"));
             } else if (PreferenceManager.getAreaUnit().equals("square km")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToSquareKm(points) + " " + appendSquareSuffix("km") + "");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToSquareKm(value) + " " + appendSquareSuffix("km") + "");
             } else if (PreferenceManager.getAreaUnit().equals("square feet")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToSquareFeet(points) + " " + appendSquareSuffix("ft") + "");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToSquareFeet(value) + " " + appendSquareSuffix("ft") + "");
             } else if (PreferenceManager.getAreaUnit().equals("square yard")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToSquareYards(points) + " " + appendSquareSuffix("yd") + "");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToSquareYards(value) + " " + appendSquareSuffix("yd") + "");
             } else if (PreferenceManager.getAreaUnit().equals("square mile")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToSquareMiles(points) + " " + appendSquareSuffix("mi") + "");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToSquareMiles(value) + " " + appendSquareSuffix("mi") + "");
             } else if (PreferenceManager.getAreaUnit().equals("hectare")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToHectares(points) + " ha");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToHectares(value) + " ha");
             } else if (PreferenceManager.getAreaUnit().equals("acre")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToAcres(points) + " ac");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Area: " + UnitConverter.squareMetersToAcres(value) + " ac");
             }
         } else if (DeviceUtils.currentMeasurement.type == 2) {
             if (PreferenceManager.getDistanceUnit().equals("meter")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + points + " m");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + value + " m");
             } else if (PreferenceManager.getDistanceUnit().equals("km")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToKilometers(points) + " km");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToKilometers(value) + " km");
             } else if (PreferenceManager.getDistanceUnit().equals("feet")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToFeet(points) + " ft");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToFeet(value) + " ft");
             } else if (PreferenceManager.getDistanceUnit().equals("yard")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToYards(points) + " yd");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToYards(value) + " yd");
             } else if (PreferenceManager.getDistanceUnit().equals("mile")) {
-                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToMiles(points) + " mi");
+                ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToMiles(value) + " mi");
             }
         }
     }
@@ -496,7 +496,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     @SuppressLint("WrongConstant")
-    void setupDrawer() {
+    void showSaveMenu() {
         // mode 1 marks a live measurement. The floating menu is hidden, so a second measurement
         // cannot be started on top of this one.
         mode = 1;
@@ -608,7 +608,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         // With a stored measure selected, the value comes from the live area editor if there is
         // one, else the live distance editor, else the stored text of the current measurement.
         if (selectedMeasureId != -1) {
-            showMeasurement(((areaMeasurer != null) ? areaMeasurer.getArea() : (distanceMeasurer != null) ? distanceMeasurer.getArea() : Double.parseDouble(DeviceUtils.currentMeasurement.areaText)));
+            showMeasurement(((areaMeasurer != null) ? areaMeasurer.getArea() : (distanceMeasurer != null) ? distanceMeasurer.getLength() : Double.parseDouble(DeviceUtils.currentMeasurement.areaText)));
         } else {
             findViewById(R.id.ll_show_area).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_measure_name).setVisibility(View.GONE);
@@ -634,15 +634,15 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                 }
             } else if (measureType == 2) {
                 if (PreferenceManager.getDistanceUnit().equals("meter")) {
-                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + distanceMeasurer.getArea() + " m");
+                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + distanceMeasurer.getLength() + " m");
                 } else if (PreferenceManager.getDistanceUnit().equals("km")) {
-                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToKilometers(distanceMeasurer.getArea()) + " km");
+                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToKilometers(distanceMeasurer.getLength()) + " km");
                 } else if (PreferenceManager.getDistanceUnit().equals("feet")) {
-                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToFeet(distanceMeasurer.getArea()) + " ft");
+                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToFeet(distanceMeasurer.getLength()) + " ft");
                 } else if (PreferenceManager.getDistanceUnit().equals("yard")) {
-                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToYards(distanceMeasurer.getArea()) + " yd");
+                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToYards(distanceMeasurer.getLength()) + " yd");
                 } else if (PreferenceManager.getDistanceUnit().equals("mile")) {
-                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToMiles(distanceMeasurer.getArea()) + " mi");
+                    ((TextView) findViewById(R.id.tv_area_display)).setText("Distance: " + UnitConverter.metersToMiles(distanceMeasurer.getLength()) + " mi");
                 }
             }
         }
@@ -780,7 +780,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                                     pinfo.setUnitType(PreferenceManager.getAreaUnit());
                                     pinfo.setPerimeter("" + areaMeasurer.getPerimeter());
                                 } else if (measureType == 2) {
-                                    pinfo.setValue("" + distanceMeasurer.getArea());
+                                    pinfo.setValue("" + distanceMeasurer.getLength());
                                     pinfo.setUnitType(PreferenceManager.getDistanceUnit());
                                     pinfo.setPerimeter("" + distanceMeasurer.getPerimeter());
                                 }
@@ -866,7 +866,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         }
     }
 
-    class PointCheckListener implements View.OnClickListener {
+    class DeletePointListener implements View.OnClickListener {
         @SuppressLint("WrongConstant")
         @Override
         public void onClick(View v) {
@@ -964,7 +964,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     }
 
                     if (measureType == 1) {
-                        areaMeasurer.onTouchRelease(motionEvent);
+                        areaMeasurer.onTouchMove(motionEvent);
                     } else if (measureType == 2) {
                         distanceMeasurer.onTouchMove(motionEvent);
                     }
@@ -997,7 +997,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
             distanceMeasurer = new MapMeasurer(googleMap, DroidMapsActivity.this, DroidMapsActivity.this);
             final FloatingActionsMenu menuMultipleActions = (FloatingActionsMenu) findViewById(R.id.floating_menu);
             menuMultipleActions.collapse();
-            setupDrawer();
+            showSaveMenu();
         }
     }
 
@@ -1024,7 +1024,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
             final FloatingActionsMenu menuMultipleActions = (FloatingActionsMenu) findViewById(R.id.floating_menu);
             menuMultipleActions.collapse();
 
-            setupDrawer();
+            showSaveMenu();
         }
     }
 
@@ -1312,7 +1312,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                         pinfo.setUnitType(PreferenceManager.getAreaUnit());
                         pinfo.setPerimeter("" + areaMeasurer.getPerimeter());
                     } else if (measureType == 2) {
-                        pinfo.setValue("" + distanceMeasurer.getArea());
+                        pinfo.setValue("" + distanceMeasurer.getLength());
                         pinfo.setUnitType(PreferenceManager.getDistanceUnit());
                         pinfo.setPerimeter("" + distanceMeasurer.getPerimeter());
                     }

@@ -46,7 +46,7 @@ public class MapMeasurer {
 
 
     /**
-     * Rebuilt from markers on every draw; getArea and getPerimeter read this list, so they reflect
+     * Rebuilt from markers on every draw; getLength and getPerimeter read this list, so they reflect
      * the last draw.
      */
     ArrayList<LatLng> vertices = new ArrayList<LatLng>();
@@ -291,7 +291,7 @@ public class MapMeasurer {
     /**
      * Returns 0 with no vertices. Otherwise the whole list goes to SphericalUtil.computeLength.
      */
-    public double getArea() {
+    public double getLength() {
         if (vertices.size() > 0) {
             return SphericalUtil.computeLength(vertices);
         }

@@ -373,7 +373,7 @@ public class PolygonEditor {
     }
 
     // Moves the selected vertex while editing; otherwise re-enables the map gestures
-    public void onTouchRelease(android.view.MotionEvent ev){
+    public void onTouchMove(android.view.MotionEvent ev){
 
         if(editing && selectedIndex!=-1){
 
