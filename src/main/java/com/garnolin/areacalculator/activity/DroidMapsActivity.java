@@ -200,7 +200,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
             finish();
         }
         MySupportMapFragment f = (MySupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        f.getMapAsync((OnMapReadyCallback) this);
+        f.getMapAsync(this);
         gestureDetector = new GestureDetectorCompat(this, new SingleTapListener());
 
         f.setDragListener(new MapTouchHandler());
@@ -215,11 +215,11 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         toolbar2.setOnMenuItemClickListener(new ToolbarMenuListener());
 
         // Handle FloatingActionsMenu events.
-        FloatingActionButton act_a = (FloatingActionButton) findViewById(R.id.action_a);
-        FloatingActionButton act_b = (FloatingActionButton) findViewById(R.id.action_b);
+        FloatingActionButton distanceButton = (FloatingActionButton) findViewById(R.id.action_a);
+        FloatingActionButton areaButton = (FloatingActionButton) findViewById(R.id.action_b);
 
-        act_a.setOnClickListener(this.distanceButtonListener);
-        act_b.setOnClickListener(this.areaButtonListener);
+        distanceButton.setOnClickListener(this.distanceButtonListener);
+        areaButton.setOnClickListener(this.areaButtonListener);
 
         ImageButton location = (ImageButton) findViewById(R.id.btn_location);
 
@@ -295,7 +295,7 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                 do {
                     PolygonVertex vertex = new PolygonVertex();
                     vertex.position = new LatLng(Double.parseDouble(cr.getString(1)), Double.parseDouble(cr.getString(2)));
-                    vertex.midpoint = (cr.getString(3).equals("1")) ? true : false;
+                    vertex.midpoint = cr.getString(3).equals("1");
                     points.add(vertex);
                 } while (cr.moveToNext());
             }
@@ -792,13 +792,13 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                                 int maxid = meadb.getLastMeasureId();
 
                                 if (measureType == 1) {
-                                    ArrayList<PolygonVertex> mrcp = areaMeasurer.getVertices();
+                                    ArrayList<PolygonVertex> vertices = areaMeasurer.getVertices();
 
-                                    meadb.insertPolygonPoints(mrcp, maxid);
+                                    meadb.insertPolygonPoints(vertices, maxid);
                                 } else if (measureType == 2) {
-                                    ArrayList<PolygonVertex> mrcp = distanceMeasurer.getMarkers();
+                                    ArrayList<PolygonVertex> vertices = distanceMeasurer.getMarkers();
 
-                                    meadb.insertPolygonPoints(mrcp, maxid);
+                                    meadb.insertPolygonPoints(vertices, maxid);
                                 }
 
                                 // The live measurement is dropped before the redraw, so the newly
@@ -878,11 +878,11 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
             if (areaMeasurer != null) {
 
 
-                ok = areaMeasurer.deleteSelected() ? ok : false;
+                ok = areaMeasurer.deleteSelected();
             } else if (distanceMeasurer != null) {
 
 
-                ok = distanceMeasurer.removeSelected() ? ok : false;
+                ok = distanceMeasurer.removeSelected();
             }
 
             if (!ok) {
@@ -926,8 +926,8 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                         // projection. For example, (123.6, 40.2) becomes (124, 40).
                         LatLng latLng = googleMap.getProjection().fromScreenLocation(
                                 new Point(
-                                        Integer.parseInt(String.valueOf(Math.round(motionEvent.getX()))),
-                                        Integer.parseInt(String.valueOf(Math.round(motionEvent.getY())))
+                                        Math.round(motionEvent.getX()),
+                                        Math.round(motionEvent.getY())
                                 )
                         );
 
@@ -1267,25 +1267,25 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     if (DeviceUtils.measurements.get(i).type == 1) {
                         if (areaEnabled) {
                             if (DeviceUtils.measurements.get(i).points != null) {
-                                PolygonOptions iop = new PolygonOptions();
+                                PolygonOptions polygonOptions = new PolygonOptions();
 
-                                iop.addAll(DeviceUtils.measurements.get(i).points);
-                                iop.fillColor(getResources().getColor(R.color.fill_color));
-                                iop.strokeColor(getResources().getColor(R.color.stroke_color));
-                                iop.strokeWidth(4.0F);
-                                googleMap.addPolygon(iop);
+                                polygonOptions.addAll(DeviceUtils.measurements.get(i).points);
+                                polygonOptions.fillColor(getResources().getColor(R.color.fill_color));
+                                polygonOptions.strokeColor(getResources().getColor(R.color.stroke_color));
+                                polygonOptions.strokeWidth(4.0F);
+                                googleMap.addPolygon(polygonOptions);
                             }
                         }
                     } else if (DeviceUtils.measurements.get(i).type == 2) {
                         if (distanceEnabled) {
 
                             if (DeviceUtils.measurements.get(i).points != null) {
-                                PolylineOptions iop2 = new PolylineOptions();
+                                PolylineOptions polylineOptions = new PolylineOptions();
 
-                                iop2.addAll(DeviceUtils.measurements.get(i).points);
-                                iop2.color(getResources().getColor(R.color.stroke_color));
-                                iop2.width(4.0F);
-                                googleMap.addPolyline(iop2);
+                                polylineOptions.addAll(DeviceUtils.measurements.get(i).points);
+                                polylineOptions.color(getResources().getColor(R.color.stroke_color));
+                                polylineOptions.width(4.0F);
+                                googleMap.addPolyline(polylineOptions);
                             }
                         }
                     }
@@ -1323,12 +1323,12 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                     // can keep editing.
                     if (measureType == 1) {
                         if (areaMeasurer != null && areaMeasurer.hasMinimumVertices()) {
-                            ArrayList<PolygonVertex> mrcp = areaMeasurer.getVertices();
+                            ArrayList<PolygonVertex> vertices = areaMeasurer.getVertices();
 
                             // Points are replaced under the existing id before the measure row is
                             // updated. selectedMeasureId must still hold that id when this
                             // runnable runs.
-                            meadb.replacePolygonPoints(mrcp, selectedMeasureId);
+                            meadb.replacePolygonPoints(vertices, selectedMeasureId);
                         } else {
                             Toast.makeText(getApplicationContext(), "Minimum three points require for save area...", Toast.LENGTH_SHORT).show();
                             meadb.close();
@@ -1336,9 +1336,9 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
                         }
                     } else if (measureType == 2) {
                         if (distanceMeasurer != null && distanceMeasurer.canMeasure()) {
-                            ArrayList<PolygonVertex> mrcp = distanceMeasurer.getMarkers();
+                            ArrayList<PolygonVertex> vertices = distanceMeasurer.getMarkers();
 
-                            meadb.replacePolygonPoints(mrcp, selectedMeasureId);
+                            meadb.replacePolygonPoints(vertices, selectedMeasureId);
                         } else {
                             Toast.makeText(getApplicationContext(), "Minimum two points require for save distance...", Toast.LENGTH_SHORT).show();
                             meadb.close();

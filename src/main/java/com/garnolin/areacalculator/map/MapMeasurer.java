@@ -197,7 +197,7 @@ public class MapMeasurer {
 
     public void onTouchDown(MotionEvent ev) {
         // Touch coordinates are rounded to whole pixels, e.g. 120.6 becomes 121.
-        Point screenPt = new Point(Integer.parseInt(String.valueOf(Math.round(ev.getX()))), Integer.parseInt(String.valueOf(Math.round(ev.getY()))));
+        Point screenPt = new Point(Math.round(ev.getX()), Math.round(ev.getY()));
         selectMarkerAt(screenPt);
     }
 
@@ -244,7 +244,7 @@ public class MapMeasurer {
      * at the LatLng obtained for the tap point.
      */
     public void onTap(MotionEvent ev) {
-        Point screenPt = new Point(Integer.parseInt(String.valueOf(Math.round(ev.getX()))), Integer.parseInt(String.valueOf(Math.round(ev.getY()))));
+        Point screenPt = new Point(Math.round(ev.getX()), Math.round(ev.getY()));
         final LatLng clickCoords = map.getProjection().fromScreenLocation(screenPt);
         if (!hitsAnyMarker(screenPt)) {
             PolygonVertex v = new PolygonVertex();
@@ -303,11 +303,10 @@ public class MapMeasurer {
      * are down. Any other move hands control back to map gestures.
      */
     public void moveMarker(MotionEvent ev) {
-        Point screenPt = new Point(Integer.parseInt(String.valueOf(Math.round(ev.getX()))), Integer.parseInt(String.valueOf(Math.round(ev.getY()))));
+        Point screenPt = new Point(Math.round(ev.getX()), Math.round(ev.getY()));
         final LatLng clickCoords = map.getProjection().fromScreenLocation(screenPt);
-        Point mPt = new Point(screenPt);
         if (markers.get(selectedIndex).marker != null) {
-            if (isWithin(mPt, map.getProjection().toScreenLocation(markers.get(selectedIndex).marker.getPosition()), 50) && ev.getPointerCount() < 2) {
+            if (isWithin(screenPt, map.getProjection().toScreenLocation(markers.get(selectedIndex).marker.getPosition()), 50) && ev.getPointerCount() < 2) {
                 idle = false;
                 setGesturesEnabled(false);
                 markers.get(selectedIndex).marker.setPosition(clickCoords);

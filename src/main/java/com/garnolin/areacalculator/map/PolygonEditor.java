@@ -182,11 +182,10 @@ public class PolygonEditor {
 
         // Convert midpoint back to lat, lng:
 
-        double MaxR = Math.atan2(My, Mx);
-        double MbxR = Math.atan2(Mz, Math.sqrt(Mx * Mx + My * My));
+        double longitude = Math.atan2(My, Mx);
+        double latitude = Math.atan2(Mz, Math.sqrt(Mx * Mx + My * My));
 
-        com.google.android.gms.maps.model.LatLng Mp = new com.google.android.gms.maps.model.LatLng(Math.toDegrees(MbxR), Math.toDegrees(MaxR));
-        return Mp;
+        return new LatLng(Math.toDegrees(latitude), Math.toDegrees(longitude));
     }
     
     public void redrawAll()
@@ -229,8 +228,8 @@ public class PolygonEditor {
 
     // Turns a tapped midpoint marker into a real vertex and adds new midpoints on both sides of it
     public void insertVertexAtMidpoint(MotionEvent ev) {
-        int tapX = Integer.parseInt(String.valueOf(Math.round(ev.getX())));
-        int tapY = Integer.parseInt(String.valueOf(Math.round(ev.getY())));
+        int tapX = Math.round(ev.getX());
+        int tapY = Math.round(ev.getY());
         startDrag(new Point(tapX, tapY), tapX, tapY);
 
         if(selectedIndex != -1 && vertices.get(selectedIndex).midpoint) {
@@ -294,8 +293,8 @@ public class PolygonEditor {
     }
     public void onMapTap(android.view.MotionEvent ev){
         Point point = new Point(
-                Integer.parseInt(String.valueOf(Math.round(ev.getX()))),
-                Integer.parseInt(String.valueOf(Math.round(ev.getY()))));
+                Math.round(ev.getX()),
+                Math.round(ev.getY()));
         com.google.android.gms.maps.model.LatLng location = map.getProjection().fromScreenLocation(point);
 
         // If tapped outside existing polygon, add new vertices
@@ -391,8 +390,8 @@ public class PolygonEditor {
 
         // Handle single-finger move on selected vertex, adjusting adjacent midpoints accordingly
 
-        int x = Integer.parseInt(String.valueOf(Math.round(ev.getX())));
-        int y = Integer.parseInt(String.valueOf(Math.round(ev.getY())));
+        int x = Math.round(ev.getX());
+        int y = Math.round(ev.getY());
         if(vertices.get(selectedIndex).marker!=null) {
 
                  if (dragging && dragMoved) {
