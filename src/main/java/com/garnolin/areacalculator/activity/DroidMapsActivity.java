@@ -706,10 +706,10 @@ public class DroidMapsActivity extends BaseActivity implements OnMapReadyCallbac
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // RESULT_CANCELED is 0, so any cancelled result from the place search, the saved list or
-        // the save screen first drops the selection and the live measurement and returns to the
-        // idle map menu, before the request-code branches run.
-        if (resultCode == 0) {
+        // Any cancelled result from the place search, the saved list or the save screen first
+        // drops the selection and the live measurement and returns to the idle map menu, before
+        // the request-code branches run.
+        if (resultCode == RESULT_CANCELED) {
             selectedMeasureId = -1;
             DeviceUtils.currentMeasurement = null;
 

@@ -1,6 +1,5 @@
 package com.garnolin.areacalculator.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -32,7 +31,7 @@ public class DroidPrivacyPolicyActivity extends Activity {
         setContentView(R.layout.activity_privacy_policy);
 
         networkChecker = new AppConfig(this);
-        progressDialog = new ProgressDialog(this, 5);
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog.setMessage("Please wait...");
         // Not cancellable, so the dialog stays up until onPageFinished dismisses it.
         progressDialog.setCancelable(false);
@@ -55,12 +54,9 @@ public class DroidPrivacyPolicyActivity extends Activity {
             }
 
             @Override
-            @SuppressLint("WrongConstant")
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
-                // 0 is Toast.LENGTH_SHORT. Passing the bare int is what the WrongConstant
-                // suppression covers.
-                Toast.makeText(activity, description, 0).show();
+                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
             }
         });
         if (networkChecker.isNetworkAvailable()) {
@@ -73,7 +69,7 @@ public class DroidPrivacyPolicyActivity extends Activity {
                 progressDialog.dismiss();
             }
         } else {
-            Toast.makeText(getApplicationContext(),"Please connect to internet! ",0).show();
+            Toast.makeText(getApplicationContext(),"Please connect to internet! ",Toast.LENGTH_SHORT).show();
         }
     }
 

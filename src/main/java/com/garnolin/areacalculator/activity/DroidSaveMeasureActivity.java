@@ -25,8 +25,8 @@ public class DroidSaveMeasureActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 equals RESULT_CANCELED, so the caller receives no name.
-        setResult(0);
+        // The caller receives no name.
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -199,8 +199,8 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED, so back returns no selection.
-        setResult(0);
+        // Back returns no selection.
+        setResult(RESULT_CANCELED);
         finish();
     }
 

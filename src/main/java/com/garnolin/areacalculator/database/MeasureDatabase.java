@@ -94,7 +94,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
     }
 
     private void createDatabase() throws IOException {
-        context.openOrCreateDatabase(databasePath + databaseName, 0, null).close();
+        context.openOrCreateDatabase(databasePath + databaseName, Context.MODE_PRIVATE, null).close();
     }
 
     public Cursor getAllMeasures() {
@@ -195,7 +195,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
 
     public void openDatabase() {
         String myPath = databasePath + databaseName;
-        database=database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+        database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         // Runs the IF NOT EXISTS table creation on every open, so the tables exist even in a file
         // the helper did not create.
         onCreate(database);
@@ -271,7 +271,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

@@ -39,7 +39,7 @@ public class BaseActivity extends FragmentActivity {
         // The cast inside requires the activity to implement GlobalMenu.HeaderClickListener, or a
         // ClassCastException is thrown.
         drawerMenu.setOnHeaderClickListener(this);
-        drawerLayout = com.garnolin.areacalculator.drawerview.DrawerBuilder.builder(this)
+        drawerLayout = DrawerBuilder.builder(this)
                 .withLayout(R.layout.drawer_root)
                 .withContent(drawerMenu)
                 .withDrawerWidth(DeviceUtils.dpToPx(300))
@@ -53,15 +53,13 @@ public class BaseActivity extends FragmentActivity {
 
     public void setDrawerLocked(boolean locked) {
         if (locked) {
-            // 1: locked closed
-            drawerLayout.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             // With no icon, the toolbar offers no way to open the locked drawer.
             if (toolbar != null) {
                 toolbar.setNavigationIcon(null);
             }
         } else {
-            // 0: unlocked
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             showMenuIcon();
         }
     }

@@ -38,7 +38,7 @@ public class GlobalMenu extends ListView implements View.OnClickListener {
     }
 
     private void setupAdapter() {
-        adapter = new com.garnolin.areacalculator.drawerview.MenuAdapter(getContext());
+        adapter = new MenuAdapter(getContext());
         setAdapter(adapter);
     }
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,49 +110,49 @@ public class SkipScreen {
             if (density >= 4.0) {
                 Log.e("D ", "xxxhdpi");
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 3 / 100);
-                Starparam.gravity = 0x13;
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 3 / 100);
+                Starparam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 starIcon.setLayoutParams(Starparam);
                 // Starparam is reused for the play icon once the star has taken the first object.
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 5 / 100);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 5 / 100);
 
             } else if (density >= 3.0 && density < 4.0) {
                 Log.e("D ", "xxhdpi");
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 3 / 100);
-                Starparam.gravity = 0x13;
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 3 / 100);
+                Starparam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 starIcon.setLayoutParams(Starparam);
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 5 / 100);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 5 / 100);
             } else if (density >= 2.0) {
                 Log.e("D ", "xhdpi");
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 3 / 100);
-                Starparam.gravity = 0x13;
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 3 / 100);
+                Starparam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 starIcon.setLayoutParams(Starparam);
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 5 / 100);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 5 / 100);
             } else if (density >= 1.5 && density < 2.0) {
                 Log.e("D ", "hdpi");
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 3 / 100);
-                Starparam.gravity = 0x13;
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 3 / 100);
+                Starparam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 starIcon.setLayoutParams(Starparam);
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 5 / 100);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 5 / 100);
             } else if (density >= 1.0 && density < 1.5) {
                 Log.e("D ", "mdpi");
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 3 / 100);
-                Starparam.gravity = 0x13;
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 3 / 100);
+                Starparam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 starIcon.setLayoutParams(Starparam);
                 Starparam = new LinearLayout.LayoutParams(
-                        -2, screenWidth * 5 / 100);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, screenWidth * 5 / 100);
             } else {
                 return;
             }
-            Starparam.gravity = 0x13;
+            Starparam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             Starparam.topMargin = screenWidth / 100;
             Starparam.bottomMargin = screenWidth / 100;
             playIcon.setLayoutParams(Starparam);
