@@ -1,6 +1,5 @@
 package com.garnolin.areacalculator.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -24,7 +23,7 @@ import com.jallevio.moreapp.skip.listener.SkipListener;
  * goes straight to home.
  */
 public class SkipActivity extends AppCompatActivity {
-    FrameLayout nativeAdContainer1;
+    FrameLayout skipViewContainer;
     InterstitialAds interstitialManager;
     AppConfig appConfig;
     FrameLayout nativeAdContainer;
@@ -34,7 +33,7 @@ public class SkipActivity extends AppCompatActivity {
      */
     private void bindNativeAdContainers() {
         nativeAdContainer = (FrameLayout) findViewById(R.id.nativeAdContainer);
-        nativeAdContainer1 = (FrameLayout) findViewById(R.id.nativeAdContainer1);
+        skipViewContainer = (FrameLayout) findViewById(R.id.nativeAdContainer1);
     }
 
 
@@ -58,12 +57,11 @@ public class SkipActivity extends AppCompatActivity {
         if (repository.getAppCount() != 0) {
             SkipScreen skipScreen = new SkipScreen();
             View view = skipScreen.createView(this);
-            nativeAdContainer1.addView(view);
+            skipViewContainer.addView(view);
 
             skipScreen.setListener(new SkipListener() {
                 @Override
                 public void onSkip() {
-                    Activity activity;
                     // Show whichever interstitial is ready before going home; otherwise go home directly
                     if (interstitialManager != null && (InterstitialAds.facebookLoaded || InterstitialAds.admobLoaded || InterstitialAds.containerShown)) {
                         // Same order as the home start button; this activity is not finished on
@@ -73,13 +71,11 @@ public class SkipActivity extends AppCompatActivity {
                                 interstitialManager.setTargetActivity(HomeActivity.class);
                                 InterstitialAds.facebookInterstitial.show();
                             } else {
-                                activity = SkipActivity.this;
-                                activity.startActivity(new Intent(SkipActivity.this, HomeActivity.class));
+                                startActivity(new Intent(SkipActivity.this, HomeActivity.class));
                             }
                         } else if (InterstitialAds.admobLoaded) {
                             if (!InterstitialAds.admobInterstitial.isLoaded()) {
-                                activity = SkipActivity.this;
-                                activity.startActivity(new Intent(SkipActivity.this, HomeActivity.class));
+                                startActivity(new Intent(SkipActivity.this, HomeActivity.class));
                             } else {
                                 interstitialManager.setTargetActivity(HomeActivity.class);
                                 InterstitialAds.admobInterstitial.show();
@@ -89,8 +85,7 @@ public class SkipActivity extends AppCompatActivity {
                             interstitialManager.showInterstitial();
                         }
                     } else {
-                        activity = SkipActivity.this;
-                        activity.startActivity(new Intent(SkipActivity.this, HomeActivity.class));
+                        startActivity(new Intent(SkipActivity.this, HomeActivity.class));
                     }
                 }
             });

@@ -69,10 +69,7 @@ public class MeasureDatabase extends SQLiteOpenHelper{
         try {
 
             String myPath = databasePath + databaseName;
-            File file = new File(myPath);
-            boolean exists = file.exists();
-
-            return exists;
+            return new File(myPath).exists();
         } catch (SQLiteException ex) {
             System.out.println("Database doesn't exist");
         }

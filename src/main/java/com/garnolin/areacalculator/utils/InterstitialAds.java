@@ -141,8 +141,8 @@ public class InterstitialAds {
             }
 
             @Override
-            public void onAdFailedToLoad(int k) {
-                super.onAdFailedToLoad(k);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 admobLoaded = false;
                 // Even after an AdMob failure, the container is made visible and containerShown is
                 // set.

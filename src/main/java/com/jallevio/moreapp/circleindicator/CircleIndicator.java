@@ -175,10 +175,10 @@ public class CircleIndicator extends LinearLayout {
       animator.end();
       animator.cancel();
     }
-    View Indicator = new View(getContext());
-    Indicator.setBackgroundResource(drawableRes);
-    addView(Indicator, indicatorWidth, indicatorHeight);
-    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) Indicator.getLayoutParams();
+    View indicator = new View(getContext());
+    indicator.setBackgroundResource(drawableRes);
+    addView(indicator, indicatorWidth, indicatorHeight);
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicator.getLayoutParams();
     // Margins go on both sides along the layout axis only. With the 5dp default at density 3.0
     // that is 15 px per side, so 30 px between neighbours.
     if (orientation == LinearLayout.HORIZONTAL) {
@@ -188,8 +188,8 @@ public class CircleIndicator extends LinearLayout {
       params.topMargin = indicatorMargin;
       params.bottomMargin = indicatorMargin;
     }
-    Indicator.setLayoutParams(params);
-    animator.setTarget(Indicator);
+    indicator.setLayoutParams(params);
+    animator.setTarget(indicator);
     animator.start();
   }
 

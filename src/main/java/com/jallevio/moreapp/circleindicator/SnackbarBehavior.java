@@ -31,13 +31,13 @@ public class SnackbarBehavior extends CoordinatorLayout.Behavior<CircleIndicator
     return true;
   }
 
-  private float getSnackbarTranslation(CoordinatorLayout parent, CircleIndicator fab) {
+  private float getSnackbarTranslation(CoordinatorLayout parent, CircleIndicator indicator) {
     // Starts at 0 and only takes minimums, so the indicator only moves up. A 144 px snackbar at
     // translation 0 gives -144; with no snackbar the result is 0, which puts the indicator back.
     float translation = 0.0F;
-    List<View> dependencies = parent.getDependencies(fab);
+    List<View> dependencies = parent.getDependencies(indicator);
         for (View view : dependencies) {
-            if (view instanceof Snackbar.SnackbarLayout && parent.doViewsOverlap(fab, view)) {
+            if (view instanceof Snackbar.SnackbarLayout && parent.doViewsOverlap(indicator, view)) {
             translation = Math.min(translation, view.getTranslationY() - view.getHeight());
         }
     }

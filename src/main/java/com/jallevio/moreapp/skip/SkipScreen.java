@@ -69,12 +69,12 @@ public class SkipScreen {
         // The repository results are copied into new lists, which the adapters keep by reference.
         recentItems.addAll(repository.getRecentApps());
         trendingItems.addAll(repository.getTrendingApps());
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        recentRecycler.setLayoutManager(linearLayoutManager3);
+        LinearLayoutManager recentLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        recentRecycler.setLayoutManager(recentLayoutManager);
         RecentAdapter recentAdapter = new RecentAdapter(recentItems, activity);
         recentRecycler.setAdapter(recentAdapter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        trendingRecycler.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager trendingLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        trendingRecycler.setLayoutManager(trendingLayoutManager);
         TrendingAdapter trendingAdapter = new TrendingAdapter(trendingItems, activity);
         trendingRecycler.setAdapter(trendingAdapter);
         setupSkipClick();
