@@ -7,8 +7,5 @@ for a in $T/aar/*.aar; do
 done
 R=$T/generated-sources/r; mkdir -p $R
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $S -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $R -F $T/resources.ap_ --extra-packages ${P#:}:com.jallevio.moreapp
-# The more-apps library names its R class AppResources.
-sed 's/\bclass R\b/class AppResources/; s/\bprivate R()/private AppResources()/' $R/com/jallevio/moreapp/R.java > $R/com/jallevio/moreapp/AppResources.java
-rm $R/com/jallevio/moreapp/R.java
 mkdir -p $T/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\nandroid_custom_package=com.garnolin.areacalculator\n' "$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$PWD/src/main/assets" > $T/test-classes/com/android/tools/test_config.properties

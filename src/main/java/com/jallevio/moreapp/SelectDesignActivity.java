@@ -35,7 +35,7 @@ public class SelectDesignActivity extends AppCompatActivity {
             }
         }).createView(this);
         if (exitApp) {
-            ((TextView) view.findViewById(AppResources.id.txtSkip)).setText("Exit");
+            ((TextView) view.findViewById(R.id.txtSkip)).setText("Exit");
         }
         setContentView(view);
     }

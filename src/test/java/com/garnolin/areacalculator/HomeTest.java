@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.garnolin.areacalculator.activity.DroidMapsActivity;
 import com.garnolin.areacalculator.activity.HomeActivity;
 import com.garnolin.areacalculator.activity.SkipActivity;
-import com.jallevio.moreapp.AppResources;
 import com.jallevio.moreapp.SelectDesignActivity;
 import com.jallevio.moreapp.TestServer;
 import com.jallevio.moreapp.interstitial.InterstitialDialog;
@@ -76,7 +75,7 @@ public class HomeTest {
         home.findViewById(R.id.start).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof InterstitialDialog && dialog.isShowing());
-        assertEquals("GPS Speedometer", ((TextView) dialog.findViewById(AppResources.id.txtAppName)).getText().toString());
+        assertEquals("GPS Speedometer", ((TextView) dialog.findViewById(R.id.txtAppName)).getText().toString());
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -104,9 +103,9 @@ public class HomeTest {
         Intent moreApps = next(home);
         assertEquals(SelectDesignActivity.class.getName(), moreApps.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(SelectDesignActivity.class, moreApps).setup().get();
-        RecyclerView recent = screen.findViewById(AppResources.id.recyclerView_Recent1);
+        RecyclerView recent = screen.findViewById(R.id.recyclerView_Recent1);
         assertEquals(3, recent.getAdapter().getItemCount());
-        screen.findViewById(AppResources.id.txtSkip).performClick();
+        screen.findViewById(R.id.txtSkip).performClick();
         assertTrue(screen.isFinishing());
         assertFalse(home.isFinishing());
     }
@@ -122,7 +121,7 @@ public class HomeTest {
         home.onBackPressed();
         assertFalse(home.isFinishing());
         Activity exit = Robolectric.buildActivity(SelectDesignActivity.class, next(home)).setup().get();
-        TextView button = exit.findViewById(AppResources.id.txtSkip);
+        TextView button = exit.findViewById(R.id.txtSkip);
         assertEquals("Exit", button.getText().toString());
         button.performClick();
         assertTrue(exit.isFinishing());

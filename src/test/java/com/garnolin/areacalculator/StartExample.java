@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garnolin.areacalculator.activity.DroidSplashActivity;
-import com.jallevio.moreapp.AppResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +57,7 @@ public class StartExample {
                     show(++screen, activity);
                 }
                 View button = activity.findViewById(R.id.imgNext);
-                if (button == null) button = activity.findViewById(AppResources.id.txtSkip);
+                if (button == null) button = activity.findViewById(R.id.txtSkip);
                 if (button != null) {
                     button.performClick();
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -68,7 +67,7 @@ public class StartExample {
                 if (next == null && dialog != null && dialog.isShowing()) {
                     // an interstitial over the screen: the user closes it
                     System.out.println("Dialog over " + activity.getClass().getSimpleName() + ": " + dialog.getClass().getSimpleName());
-                    dialog.findViewById(AppResources.id.ImgClose).performClick();
+                    dialog.findViewById(R.id.ImgClose).performClick();
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                     next = shadowOf(activity).getNextStartedActivity();
                 }

@@ -18,7 +18,6 @@ import com.garnolin.areacalculator.activity.HomeActivity;
 import com.garnolin.areacalculator.activity.SkipActivity;
 import com.garnolin.areacalculator.activity.SplashActivity;
 import com.garnolin.areacalculator.activity.ViewPagerActivity;
-import com.jallevio.moreapp.AppResources;
 import com.jallevio.moreapp.TestServer;
 import com.jallevio.moreapp.interstitial.InterstitialDialog;
 
@@ -120,16 +119,16 @@ public class StartTest {
         TestServer.fetchApps(app);
         Activity skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView recent = skip.findViewById(AppResources.id.recyclerView_Recent1);
-        RecyclerView trending = skip.findViewById(AppResources.id.recyclerView_Trending);
+        RecyclerView recent = skip.findViewById(R.id.recyclerView_Recent1);
+        RecyclerView trending = skip.findViewById(R.id.recyclerView_Trending);
         assertEquals(3, recent.getAdapter().getItemCount());
         assertEquals(3, trending.getAdapter().getItemCount());
-        assertEquals("GPS Speedometer", ((TextView) recent.getChildAt(0).findViewById(AppResources.id.txtAppName)).getText().toString());
+        assertEquals("GPS Speedometer", ((TextView) recent.getChildAt(0).findViewById(R.id.txtAppName)).getText().toString());
 
-        skip.findViewById(AppResources.id.txtSkip).performClick();
+        skip.findViewById(R.id.txtSkip).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof InterstitialDialog && dialog.isShowing());
-        dialog.findViewById(AppResources.id.ImgClose).performClick();
+        dialog.findViewById(R.id.ImgClose).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());
         next(skip, HomeActivity.class);

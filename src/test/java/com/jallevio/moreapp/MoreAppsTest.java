@@ -84,8 +84,8 @@ public class MoreAppsTest {
     public void skipScreenTapDownloadsAndRecordsTheApp() throws Exception {
         TestServer.fetchApps(app);
         Activity skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
-        RecyclerView trending = skip.findViewById(AppResources.id.recyclerView_Trending);
-        trending.getChildAt(0).findViewById(AppResources.id.LL_Main).performClick();
+        RecyclerView trending = skip.findViewById(R.id.recyclerView_Trending);
+        trending.getChildAt(0).findViewById(R.id.LL_Main).performClick();
         assertDownloaded("com.example.compasslevel");
         assertRecorded("com.example.compasslevel");
     }
@@ -96,7 +96,7 @@ public class MoreAppsTest {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.findViewById(R.id.start).performClick();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.id.ImgInstall).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ImgInstall).performClick();
         assertDownloaded("com.example.gpsspeedometer");
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=com.example.gpsspeedometer", store.getDataString());

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import com.jallevio.moreapp.AppResources;
+import com.jallevio.moreapp.R;
 
 /**
  * Row of dot views, one per page, kept in step with a ViewPager. Each dot is a plain View whose
@@ -230,27 +230,27 @@ public class CircleIndicator extends LinearLayout {
     if (attrs == null) {
       return ic;
     }
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.CircleIndicator);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
     // -1 marks a value as not set; setConfig replaces any negative size or margin with the 5dp
     // default.
-    ic.width = typedArray.getDimensionPixelSize(AppResources.styleable.CircleIndicator_ci_width, -1);
-    ic.height = typedArray.getDimensionPixelSize(AppResources.styleable.CircleIndicator_ci_height, -1);
-    ic.margin = typedArray.getDimensionPixelSize(AppResources.styleable.CircleIndicator_ci_margin, -1);
+    ic.width = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+    ic.height = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
+    ic.margin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
     ic.animatorId =
-        typedArray.getResourceId(AppResources.styleable.CircleIndicator_ci_animator, AppResources.anim.scale_with_alpha);
+        typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator, R.anim.scale_with_alpha);
     // 0 means no separate reverse animator, and createReverseAnimator then plays the forward one
     // backwards.
     ic.animatorReverseId =
-        typedArray.getResourceId(AppResources.styleable.CircleIndicator_ci_animator_reverse, 0);
+        typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, 0);
     ic.drawableId =
-        typedArray.getResourceId(AppResources.styleable.CircleIndicator_ci_drawable, AppResources.drawable.white_radius);
+        typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.white_radius);
     // An unset unselected drawable falls back to the selected one, so both states share one
     // background and differ only by animation.
     ic.unselectedDrawableId = typedArray
-        .getResourceId(AppResources.styleable.CircleIndicator_ci_drawable_unselected, ic.drawableId);
-    ic.orientation = typedArray.getInt(AppResources.styleable.CircleIndicator_ci_orientation, -1);
-    ic.gravity = typedArray.getInt(AppResources.styleable.CircleIndicator_ci_gravity, -1);
+        .getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, ic.drawableId);
+    ic.orientation = typedArray.getInt(R.styleable.CircleIndicator_ci_orientation, -1);
+    ic.gravity = typedArray.getInt(R.styleable.CircleIndicator_ci_gravity, -1);
     typedArray.recycle();
 
     return ic.build();
@@ -280,7 +280,7 @@ public class CircleIndicator extends LinearLayout {
     immediateOut.setDuration(0);
 
     selectedDrawable =
-        config.drawableId == 0 ? AppResources.drawable.white_radius : config.drawableId;
+        config.drawableId == 0 ? R.drawable.white_radius : config.drawableId;
     unselectedDrawable = config.unselectedDrawableId == 0 ? config.drawableId
         : config.unselectedDrawableId;
 
@@ -323,9 +323,9 @@ public class CircleIndicator extends LinearLayout {
     private int height = -1;
     private int margin = -1;
 
-    private int animatorId = AppResources.anim.scale_with_alpha;
+    private int animatorId = R.anim.scale_with_alpha;
     private int animatorReverseId = 0;
-    private int drawableId = AppResources.drawable.white_radius;
+    private int drawableId = R.drawable.white_radius;
     private int unselectedDrawableId;
     private int orientation = 0;
     private int gravity = Gravity.CENTER;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.jallevio.moreapp.AppResources;
+import com.jallevio.moreapp.R;
 import com.jallevio.moreapp.model.AppItem;
 import com.jallevio.moreapp.dialog.BaseDialog;
 import com.jallevio.moreapp.ui.AnimationFactory;
@@ -80,7 +80,7 @@ public class InterstitialDialog extends BaseDialog {
     }
 
     public InterstitialDialog(Context context, int themeResId) {
-        super(context, AppResources.style.interstitial_theme);
+        super(context, R.style.interstitial_theme);
         this.context = context;
         initAnimations();
     }
@@ -344,7 +344,7 @@ public class InterstitialDialog extends BaseDialog {
 
     private void bindViews() {
 
-        View view = View.inflate(getContext(), AppResources.layout.interstitial_d05, null);
+        View view = View.inflate(getContext(), R.layout.interstitial_d05, null);
         setContentView(view);
 
         applyWindowSize();
@@ -353,17 +353,17 @@ public class InterstitialDialog extends BaseDialog {
         // show and hide animations both run on this view.
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
-        installButton = view.findViewById(AppResources.id.ImgInstall);
-        sponsorImage = view.findViewById(AppResources.id.ImgSponsor);
-        appLogo = view.findViewById(AppResources.id.ImgAppLogo);
-        starsImage = view.findViewById(AppResources.id.ImgStarts);
-        downloadImage = view.findViewById(AppResources.id.Imgdownload);
-        promoImage = view.findViewById(AppResources.id.ImgPromo);
-        appNameText = view.findViewById(AppResources.id.txtAppName);
-        downloadsText = view.findViewById(AppResources.id.txtDownloads);
-        downloads1Text = view.findViewById(AppResources.id.txtDownloads1);
-        closeButton = view.findViewById(AppResources.id.ImgClose);
-        mainLayout = view.findViewById(AppResources.id.LL_Main);
+        installButton = view.findViewById(R.id.ImgInstall);
+        sponsorImage = view.findViewById(R.id.ImgSponsor);
+        appLogo = view.findViewById(R.id.ImgAppLogo);
+        starsImage = view.findViewById(R.id.ImgStarts);
+        downloadImage = view.findViewById(R.id.Imgdownload);
+        promoImage = view.findViewById(R.id.ImgPromo);
+        appNameText = view.findViewById(R.id.txtAppName);
+        downloadsText = view.findViewById(R.id.txtDownloads);
+        downloads1Text = view.findViewById(R.id.txtDownloads1);
+        closeButton = view.findViewById(R.id.ImgClose);
+        mainLayout = view.findViewById(R.id.LL_Main);
 
         // Needs the view fields bound just above; the stars image serves as the rating view.
         adjustLayout(starsImage);
@@ -392,14 +392,14 @@ public class InterstitialDialog extends BaseDialog {
             // throws IndexOutOfBoundsException during onCreate.
             Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL +apps.get(0).getFallbackIconUrl())
                     .apply(new RequestOptions()
-                            .placeholder(AppResources.drawable.ad1)
-                            .error(AppResources.drawable.ad1))
+                            .placeholder(R.drawable.ad1)
+                            .error(R.drawable.ad1))
                     .into(appLogo);
         } else {
             Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL +apps.get(0).getThumbnailUrl())
                     .apply(new RequestOptions()
-                            .placeholder(AppResources.drawable.ad1)
-                            .error(AppResources.drawable.ad1))
+                            .placeholder(R.drawable.ad1)
+                            .error(R.drawable.ad1))
                     .into(appLogo);
         }
 

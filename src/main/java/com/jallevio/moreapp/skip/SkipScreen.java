@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.jallevio.moreapp.AppResources;
+import com.jallevio.moreapp.R;
 import com.jallevio.moreapp.data.AppRepository;
 import com.jallevio.moreapp.model.AppItem;
 import com.jallevio.moreapp.skip.listener.SkipListener;
@@ -57,12 +57,12 @@ public class SkipScreen {
     public View createView(AppCompatActivity activity) {
         this.activity = activity;
         LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View skipView = inflater.inflate(AppResources.layout.skip_05_design, null, false);
+        View skipView = inflater.inflate(R.layout.skip_05_design, null, false);
         // Screen width in pixels, read once; the sizes below are percentages of it.
         skipWidth = this.activity.getWindowManager().getDefaultDisplay().getWidth();
-        skipButton = (TextView) skipView.findViewById(AppResources.id.txtSkip);
-        trendingRecycler = (RecyclerView) skipView.findViewById(AppResources.id.recyclerView_Trending);
-        recentRecycler = (RecyclerView) skipView.findViewById(AppResources.id.recyclerView_Recent1);
+        skipButton = (TextView) skipView.findViewById(R.id.txtSkip);
+        trendingRecycler = (RecyclerView) skipView.findViewById(R.id.recyclerView_Trending);
+        recentRecycler = (RecyclerView) skipView.findViewById(R.id.recyclerView_Recent1);
         repository = new AppRepository(activity);
         recentItems = new ArrayList<>();
         trendingItems = new ArrayList<>();
@@ -191,9 +191,9 @@ public class SkipScreen {
                 // An empty or null thumbnail falls back to the poster, and both are paths appended
                 // to IMAGE_BASE_URL.
                 if (TextUtils.isEmpty(items.get(position).getThumbnailUrl())) {
-                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getFallbackIconUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.posterImage);
+                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getFallbackIconUrl()).apply(new RequestOptions().placeholder(R.drawable.ad1).error(R.drawable.ad1)).into(holder.posterImage);
                 } else {
-                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.posterImage);
+                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).apply(new RequestOptions().placeholder(R.drawable.ad1).error(R.drawable.ad1)).into(holder.posterImage);
                 }
                 holder.appName.setText(items.get(position).getAppName());
                 holder.shortDescText.setText(items.get(position).getShortDescription());
@@ -215,7 +215,7 @@ public class SkipScreen {
         }
 
         public RecentHolder createHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.skip_d05_adapter, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.skip_d05_adapter, viewGroup, false);
             return new RecentHolder(view);
         }
 
@@ -235,13 +235,13 @@ public class SkipScreen {
 
             public RecentHolder(View itemView) {
                 super(itemView);
-                this.starIcon = (ImageView) itemView.findViewById(AppResources.id.ImgStarts);
-                this.playIcon = (ImageView) itemView.findViewById(AppResources.id.ImgPlay);
-                this.posterImage = (ImageView) itemView.findViewById(AppResources.id.ImgPopularTheme);
-                this.appName = (TextView) itemView.findViewById(AppResources.id.txtAppName);
-                this.downloadsText = (TextView) itemView.findViewById(AppResources.id.txtDownloads);
-                this.shortDescText = (TextView) itemView.findViewById(AppResources.id.txtShortDesc);
-                this.container = (LinearLayout) itemView.findViewById(AppResources.id.LL_Main);
+                this.starIcon = (ImageView) itemView.findViewById(R.id.ImgStarts);
+                this.playIcon = (ImageView) itemView.findViewById(R.id.ImgPlay);
+                this.posterImage = (ImageView) itemView.findViewById(R.id.ImgPopularTheme);
+                this.appName = (TextView) itemView.findViewById(R.id.txtAppName);
+                this.downloadsText = (TextView) itemView.findViewById(R.id.txtDownloads);
+                this.shortDescText = (TextView) itemView.findViewById(R.id.txtShortDesc);
+                this.container = (LinearLayout) itemView.findViewById(R.id.LL_Main);
 
                 // Icon sizes are set once per holder, not on each bind.
                 applyLayoutParams(starIcon, playIcon);
@@ -294,9 +294,9 @@ public class SkipScreen {
             try {
                 // Same thumbnail-or-poster rule as the recent list.
                 if (TextUtils.isEmpty(items.get(position).getThumbnailUrl())) {
-                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getFallbackIconUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.thumbnail);
+                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getFallbackIconUrl()).apply(new RequestOptions().placeholder(R.drawable.ad1).error(R.drawable.ad1)).into(holder.thumbnail);
                 } else {
-                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(holder.thumbnail);
+                    Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + items.get(position).getThumbnailUrl()).apply(new RequestOptions().placeholder(R.drawable.ad1).error(R.drawable.ad1)).into(holder.thumbnail);
                 }
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -311,7 +311,7 @@ public class SkipScreen {
         }
 
         public TrendingHolder createHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.skip_d05_1_adapter, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.skip_d05_1_adapter, viewGroup, false);
             return new TrendingHolder(view);
         }
 
@@ -327,8 +327,8 @@ public class SkipScreen {
 
             public TrendingHolder(View itemView) {
                 super(itemView);
-                this.thumbnail = (ImageView) itemView.findViewById(AppResources.id.ImgPopularTheme);
-                this.container = (LinearLayout) itemView.findViewById(AppResources.id.LL_Main);
+                this.thumbnail = (ImageView) itemView.findViewById(R.id.ImgPopularTheme);
+                this.container = (LinearLayout) itemView.findViewById(R.id.LL_Main);
 
                 // Each tile is a quarter of the screen wide plus 1% margin per side. At 1080 px
                 // that is 270 + 10 + 10 = 290 px, so about 3.7 tiles show at once.

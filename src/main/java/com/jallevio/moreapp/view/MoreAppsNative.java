@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.jallevio.moreapp.AppResources;
+import com.jallevio.moreapp.R;
 import com.jallevio.moreapp.data.AppRepository;
 import com.jallevio.moreapp.model.AppItem;
 import com.jallevio.moreapp.utils.AppUtils;
@@ -53,7 +53,7 @@ public class MoreAppsNative {
         ImageView icon = new ImageView(context);
         String image = TextUtils.isEmpty(app.getThumbnailUrl()) ? app.getFallbackIconUrl() : app.getThumbnailUrl();
         Glide.with(context).asBitmap().load(AppUtils.IMAGE_BASE_URL + image)
-                .apply(new RequestOptions().placeholder(AppResources.drawable.ad1).error(AppResources.drawable.ad1)).into(icon);
+                .apply(new RequestOptions().placeholder(R.drawable.ad1).error(R.drawable.ad1)).into(icon);
         item.addView(icon, size, size);
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
